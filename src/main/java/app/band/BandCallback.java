@@ -1,0 +1,6 @@
+package app.band;
+
+/**
+ * Declares no methods, so implementing it adds no required members.
+ */
+public interface BandCallback {}

@@ -1,0 +1,117 @@
+package app.band;
+
+import java.util.Map;
+import java.util.Set;
+
+/** Band connection steps: mode 0 checks whether the battery is still unknown, otherwise publishes connect progress. */
+public final class BandConnectStep implements Invokable {
+    public final byte mode;
+
+    public final BandController connection;
+
+    public final boolean buzzing;
+
+    /**
+     * The order of the parameters alone picks the mode: a boolean first builds the battery check
+     * (mode 0).
+     */
+    public BandConnectStep(boolean buzzing, BandController connection) {
+        this.mode = 0;
+        this.buzzing = buzzing;
+        this.connection = connection;
+    }
+
+    /**
+     * A controller first builds the progress step (mode 1), even though both constructors take the
+     * same types.
+     */
+    public BandConnectStep(BandController connection, boolean buzzing) {
+        this.mode = 1;
+        this.connection = connection;
+        this.buzzing = buzzing;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+            {
+                // Returns Boolean true only when buzzing and no battery level has been read yet.
+                return ((this.buzzing) && connection.batteryLevel == null);
+            }
+            default:
+            {
+                // Only the key set is used; the Long values stored with each phase are never read.
+                Map<String, Long> phases = connection.getBandClient().getPhasesSoFar();
+                Float start = 0.14f;
+                Float connected = 0.22f;
+                Float subscribed = 0.34f;
+                Set<String> got = phases.keySet();
+                ProgressMessage next;
+                // Phases are tested latest first, so when several are recorded the furthest one
+                // reached wins. Levels rise with each later phase, from 0.14 before connecting to
+                // 0.92 at "battery". Moving a check earlier would show an earlier phase and a
+                // lower level.
+                if (buzzing) {
+                    if (got.contains("battery")) {
+                        Float level = 0.92f;
+                        next = new ProgressMessage(level, "Reading band battery…");
+                    } else if (got.contains("buzzed")) {
+                        Float level = 0.84f;
+                        ProgressMessage step = new ProgressMessage(level, "Fitbit Air vibrated, finishing up…");
+                        next = step;
+                    } else if (got.contains("session")) {
+                        Float level = 0.68f;
+                        ProgressMessage step = new ProgressMessage(level, "Sending buzz to Fitbit Air…");
+                        next = step;
+                    } else if (got.contains("quiet")) {
+                        Float level = 0.48f;
+                        ProgressMessage step = new ProgressMessage(level, "Opening link to band…");
+                        next = step;
+                    } else if (got.contains("subscribed")) {
+                        ProgressMessage step = new ProgressMessage(subscribed, "Waiting for band channel…");
+                        next = step;
+                    } else if (got.contains("connected")) {
+                        ProgressMessage step = new ProgressMessage(connected, "Connected, preparing buzz…");
+                        next = step;
+                    } else {
+                        ProgressMessage step = new ProgressMessage(start, "Reaching your Fitbit Air…");
+                        next = step;
+                    }
+                } else if (got.contains("battery")) {
+                    Float level = 0.88f;
+                    ProgressMessage step = new ProgressMessage(level, "Checking band battery…");
+                    next = step;
+                } else if (got.contains("session")) {
+                    Float level = 0.70f;
+                    ProgressMessage step = new ProgressMessage(level, "Verifying band connection…");
+                    next = step;
+                } else if (got.contains("quiet")) {
+                    Float level = 0.50f;
+                    ProgressMessage step = new ProgressMessage(level, "Opening secure link…");
+                    next = step;
+                } else if (got.contains("subscribed")) {
+                    ProgressMessage step = new ProgressMessage(subscribed, "Waiting for band channel…");
+                    next = step;
+                } else if (got.contains("connected")) {
+                    ProgressMessage step = new ProgressMessage(connected, "Connected, verifying band…");
+                    next = step;
+                } else {
+                    ProgressMessage step = new ProgressMessage(start, "Connecting to your Fitbit Air…");
+                    next = step;
+                }
+                float progressValue = ((Number) next.progress).floatValue();
+                String label = (String) next.message;
+                StateHolder uiState = connection.uiState;
+                // Each attempt builds its copy from the value just read, so a concurrent change to
+                // the state is not overwritten.
+                Object value;
+                // Retry until the new state is applied atomically.
+                while (!uiState.compareAndSet(value = uiState.getValue(),
+                        PairingState.copy((PairingState) value, 0, null, null, null, null, null, null, progressValue, label, 0, 0, false,
+                        connection.getLogText(), 7807))) {}
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.zenbevo.fitnotes.ble.airbuzz;
+
+import java.util.ArrayDeque;
+import java.util.Iterator;
+
+import app.band.CollectionUtil;
+import app.band.ValuePair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Tells when the watch is syncing, from the traffic it sends.
+ *
+ * <p>At least {@link #START_BYTES} in the trailing {@link #WINDOW_MS} starts a
+ * sync; under {@link #END_BYTES} ends one.
+ */
+public final class SyncWatch {
+
+	public static final class Companion {
+		public Companion(DefaultConstructorMarker marker) {
+			this();
+		}
+
+		private Companion() {
+		}
+	}
+
+	public static final Companion Companion = new Companion(null);
+	public static final long WINDOW_MS = 10000L;
+	public static final int START_BYTES = 3000;
+	public static final int END_BYTES = 1000;
+
+	/** Bytes notified in the trailing {@link #WINDOW_MS}. */
+	private int windowBytes = 0;
+
+	/** Whether a sync is in progress. */
+	private boolean syncing = false;
+
+	private long startedAt = 0;
+	private long bytes = 0;
+	private final ArrayDeque<ValuePair> recent = new ArrayDeque<>();
+	private long lastMs = 0;
+	private long lastBytes = 0;
+
+	private final void trim(long now) {
+		// This tests the newest entry. It empties the deque once that entry is 10 s old or more.
+		// The literal 10000 and the 3000 and 1000 below mirror WINDOW_MS, START_BYTES and
+		// END_BYTES.
+		while (!this.recent.isEmpty() && now - ((Number) ((ValuePair) CollectionUtil.last(this.recent)).first).longValue() >= 10000) {
+			this.recent.removeFirst();
+		}
+		Iterator iterator = this.recent.iterator();
+		int sum = 0;
+		while (true) {
+			if (iterator.hasNext()) {
+				sum += ((Number) ((ValuePair) iterator.next()).second).intValue();
+			} else {
+				this.windowBytes = sum;
+				return;
+			}
+		}
+	}
+
+	public final long getLastBytes() {
+		return this.lastBytes;
+	}
+
+	public final long getLastMs() {
+		return this.lastMs;
+	}
+
+	public final long getStartedAt() {
+		return this.startedAt;
+	}
+
+	public final boolean getSyncing() {
+		return this.syncing;
+	}
+
+	public final int getWindowBytes() {
+		return this.windowBytes;
+	}
+
+	public final boolean record(long now, int bytes) {
+		this.recent.addLast(new ValuePair(Long.valueOf(now), Integer.valueOf(bytes)));
+		if (this.syncing) {
+			// Only packets recorded while already syncing add here; the packet that starts a sync
+			// is counted through the window total.
+			this.bytes += bytes;
+		}
+		trim(now);
+		// Between 1000 and 3000 bytes the state holds, so a sync neither starts nor ends in that
+		// band.
+		if (this.syncing || this.windowBytes < 3000) {
+			return false;
+		}
+		this.syncing = true;
+		// The newest entry is the packet just added, so the start time is now.
+		this.startedAt = ((Number) ((ValuePair) CollectionUtil.last(this.recent)).first).longValue();
+		// The sync total starts with the whole window that triggered it, e.g. 3200 bytes.
+		this.bytes = this.windowBytes;
+		return true;
+	}
+
+	/**
+	 * The window is always cleared, so the next sync needs 3000 fresh bytes. The result is true,
+	 * with lastBytes and lastMs updated, only when a sync was running.
+	 */
+	public final boolean stop(long now) {
+		if (!this.syncing) {
+			this.recent.clear();
+			this.windowBytes = 0;
+			return false;
+		}
+		this.syncing = false;
+		this.lastBytes = this.bytes;
+		this.lastMs = now - this.startedAt;
+		this.recent.clear();
+		this.windowBytes = 0;
+		return true;
+	}
+
+	/**
+	 * Re-checks the trailing window without a new packet.
+	 *
+	 * @return true exactly when a sync just ended.
+	 */
+	public final boolean update(long now) {
+		trim(now);
+		// stop() is reached only while syncing and then returns true, so this is true just when a
+		// sync ends.
+		return this.syncing && this.windowBytes < 1000 && stop(now);
+	}
+}
