@@ -36,7 +36,7 @@ class BandController(context: Context) {
      * synchronized on this deque.
      */
     private val logLines = ArrayDeque<String>()
-    private val uiState = MutableStateFlow(
+    @JvmField val uiState = StateHolder(
         PairingState(
             state = ConnectionState.DISCONNECTED,
             statusMessage = "Tap Connect Fitbit to link your band.",

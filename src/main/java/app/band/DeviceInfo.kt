@@ -1,0 +1,7 @@
+package app.band
+
+data class DeviceInfo(
+    val name: String,
+    val address: String,
+    val isLikelyAir: Boolean,
+)
