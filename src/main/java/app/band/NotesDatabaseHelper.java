@@ -3,6 +3,7 @@ package app.band;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -179,7 +180,7 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final void updateNote(Note note) {
+    public final int updateNote(Note note) {
         String title = TextUtils.sanitize(80, note.title);
         String content = TextUtils.sanitizeContent(note.content);
         // created_at is left out, so an update never changes it.
@@ -203,8 +204,26 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         writableDatabase.beginTransactionNonExclusive();
         try {
             // Matches by id. An id with no row changes nothing and raises no error.
-            writableDatabase.update("fit_notes", contentValues, "id = ?", new String[]{String.valueOf(note.id)});
+            int updatedRows = writableDatabase.update("fit_notes", contentValues, "id = ?", new String[]{String.valueOf(note.id)});
             writableDatabase.setTransactionSuccessful();
+            return updatedRows;
+        } finally {
+            writableDatabase.endTransaction();
+        }
+    }
+
+    public final long countNotes() {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "fit_notes");
+    }
+
+    /** Returns the number of rows deleted: 0 when no note has this id. */
+    public final int deleteNote(long id) {
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        writableDatabase.beginTransactionNonExclusive();
+        try {
+            int deletedRows = writableDatabase.delete("fit_notes", "id = ?", new String[]{String.valueOf(id)});
+            writableDatabase.setTransactionSuccessful();
+            return deletedRows;
         } finally {
             writableDatabase.endTransaction();
         }

@@ -63,11 +63,11 @@ class SettingsRepository(
         if (!valid) {
             return
         }
-        // The name is cut by cleanName with a limit of 48, and an empty result gets the default
+        // The name is cut by sanitize with a limit of 48, and an empty result gets the default
         // name.
         val validName =
-            BluetoothAddress
-                .cleanName(48, name)
+            TextUtils
+                .sanitize(48, name)
                 .ifEmpty { "Fitbit Air" }
         // apply() writes in the background, so the flows below change before the write is done.
         prefs
@@ -105,7 +105,7 @@ class SettingsRepository(
         val note =
             when {
                 // A failed lookup leaves the selection null.
-                count > 0 -> runCatching { database.noteAt(safePosition) }.getOrNull()
+                count > 0 -> runCatching { database.getNoteAt(safePosition) }.getOrNull()
                 else -> null
             }
 
@@ -140,7 +140,9 @@ class SettingsRepository(
     ): Result<Long> =
         withContext(Dispatchers.IO) {
             runCatching {
-                database.insertNote(
+                val now = System.currentTimeMillis()
+                database.insertNote(Note(
+                    0,
                     title,
                     content,
                     hasReminder,
@@ -150,7 +152,9 @@ class SettingsRepository(
                     priority,
                     estimatedMinutes,
                     reminderTime,
-                )
+                    now,
+                    now,
+                ))
             }
         }
 
@@ -166,12 +170,12 @@ class SettingsRepository(
             t.title,
             t.content,
             hasReminder,
-            t.repeatUnit,
-            t.repeatInterval,
-            t.dueDate,
-            t.priority,
-            t.estimatedMinutes,
-            t.reminderTime,
+            t.scheduleType,
+            t.reminderDays,
+            t.reminderDateMillis,
+            t.reminderHour,
+            t.reminderMinute,
+            t.vibrationPriority,
         )
 
     suspend fun updateNote(
@@ -188,9 +192,10 @@ class SettingsRepository(
     ): Result<Int> =
         withContext(Dispatchers.IO) {
             runCatching {
-                // Note is passed after estimatedMinutes and before reminderTime, and this order
-                // must match saveNote.
-                database.saveNote(
+                // The note keeps its id and created_at; updated_at becomes now.
+                val now = System.currentTimeMillis()
+                database.updateNote(Note(
+                    note.id,
                     title,
                     content,
                     hasReminder,
@@ -199,9 +204,10 @@ class SettingsRepository(
                     dueDate,
                     priority,
                     estimatedMinutes,
-                    note,
                     reminderTime,
-                )
+                    note.createdAt,
+                    now,
+                ))
             }
         }
 
