@@ -5,6 +5,8 @@ import android.content.Context;
 import java.text.DateFormat;
 import java.util.Date;
 
+import kotlin.Unit;
+
 /**
  * Content block for the band card, run with a layout scope, the composer and the changed-flags
  * bits. It lays out a padded column holding a header row, a details row, a status line, animated
@@ -58,77 +60,77 @@ public final class BandScreen implements TriFunction {
         if (!composer.shouldExecute(changed & 1, (changed & 17) != 16)) {
             composer.skipToGroupEnd();
         } else {
-            FillModifier fillWidth = SizeModifiers.fillMaxWidth;
-            UiModifier padded = PaddingModifiers.padding(fillWidth, 20.0f);
+            FillModifier fillWidth = Sizing.FULL_WIDTH;
+            UiModifier padded = Paddings.paddingAll(fillWidth, 20.0f);
             SpacedArrangement columnSpacing = new SpacedArrangement(12.0f, new SpacingAlignment((byte) 0));
-            HorizontalAlignment columnAlignment = Alignments.columnAlignment;
-            ColumnMeasurePolicy columnPolicy = ColumnPolicies.columnPolicy(columnSpacing, columnAlignment, composer, 6);
+            AxisAlignment columnAlignment = Alignments.HORIZONTAL_START;
+            ColumnPolicy columnPolicy = ColumnLayout.measurePolicy(columnSpacing, columnAlignment, composer, 6);
             int keyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap localMap = composer.currentLocalMap();
-            UiModifier columnModifier = ComposeSupport.materializeModifier(composer, padded);
-            NodeFactory nodeFactory = NodeUpdaters.constructor;
+            LocalMap localMap = composer.currentLocals();
+            UiModifier columnModifier = Composables.materialize(composer, padded);
+            NodeFactory nodeFactory = NodeSetters.FACTORY;
             // Each layout node follows the same sequence: start, create on first insert or reuse,
             // set policy, local map, key hash and modifier, then a matching end(true) later.
-            composer.startReusableNode();
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter setMeasurePolicy = NodeUpdaters.setMeasurePolicy;
-            Updaters.set(columnPolicy, setMeasurePolicy, composer);
-            NodeSetter setLocalMap = NodeUpdaters.setLocalMap;
-            Updaters.set(localMap, setLocalMap, composer);
-            NodeSetter setKeyHash = NodeUpdaters.setKeyHash;
-            Updaters.set(Integer.valueOf(keyHash), setKeyHash, composer);
-            NodeUpdate reconcile = NodeUpdaters.reconcile;
-            Updaters.apply(composer, reconcile);
-            NodeSetter setModifier = NodeUpdaters.setModifier;
-            Updaters.set(columnModifier, setModifier, composer);
-            SharedMarker rowArrangement = Arrangements.rowArrangement;
-            VerticalAlignment rowAlignment = Alignments.rowAlignment;
-            RowMeasurePolicy headerPolicy = RowPolicies.rowPolicy(rowArrangement, rowAlignment, composer, 54);
+            NodeSetter setMeasurePolicy = NodeSetters.SET_POLICY;
+            Updates.set(columnPolicy, setMeasurePolicy, composer);
+            NodeSetter setLocalMap = NodeSetters.SET_LOCALS;
+            Updates.set(localMap, setLocalMap, composer);
+            NodeSetter setKeyHash = NodeSetters.SET_HASH;
+            Updates.set(Integer.valueOf(keyHash), setKeyHash, composer);
+            HashApplier reconcile = NodeSetters.APPLY_HASH;
+            Updates.applyHash(composer, reconcile);
+            NodeSetter setModifier = NodeSetters.SET_MODIFIER;
+            Updates.set(columnModifier, setModifier, composer);
+            Token rowArrangement = Arrangements.rowArrangement;
+            AxisAlignment rowAlignment = Alignments.VERTICAL_CENTER;
+            RowPolicy headerPolicy = RowLayout.measurePolicy(rowArrangement, rowAlignment, composer, 54);
             int headerKeyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap headerLocalMap = composer.currentLocalMap();
-            UiModifier headerModifier = ComposeSupport.materializeModifier(composer, fillWidth);
-            composer.startReusableNode();
+            LocalMap headerLocalMap = composer.currentLocals();
+            UiModifier headerModifier = Composables.materialize(composer, fillWidth);
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            Updaters.set(headerPolicy, setMeasurePolicy, composer);
-            Updaters.set(headerLocalMap, setLocalMap, composer);
-            KeyHashes.updateKeyHash(headerKeyHash, composer, setKeyHash, composer, reconcile);
-            Updaters.set(headerModifier, setModifier, composer);
+            Updates.set(headerPolicy, setMeasurePolicy, composer);
+            Updates.set(headerLocalMap, setLocalMap, composer);
+            UpdateHelper.setHash(headerKeyHash, composer, setKeyHash, composer, reconcile);
+            Updates.set(headerModifier, setModifier, composer);
             SpacedArrangement titleSpacing = new SpacedArrangement(8.0f, new SpacingAlignment((byte) 0));
-            RowMeasurePolicy titlePolicy = RowPolicies.rowPolicy(titleSpacing, rowAlignment, composer, 54);
+            RowPolicy titlePolicy = RowLayout.measurePolicy(titleSpacing, rowAlignment, composer, 54);
             int titleKeyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap titleLocalMap = composer.currentLocalMap();
-            EmptyModifier emptyModifier = EmptyModifier.instance;
-            UiModifier titleModifier = ComposeSupport.materializeModifier(composer, emptyModifier);
-            composer.startReusableNode();
+            LocalMap titleLocalMap = composer.currentLocals();
+            EmptyModifier emptyModifier = EmptyModifier.INSTANCE;
+            UiModifier titleModifier = Composables.materialize(composer, emptyModifier);
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            Updaters.set(titlePolicy, setMeasurePolicy, composer);
-            Updaters.set(titleLocalMap, setLocalMap, composer);
-            KeyHashes.updateKeyHash(titleKeyHash, composer, setKeyHash, composer, reconcile);
-            Updaters.set(titleModifier, setModifier, composer);
+            Updates.set(titlePolicy, setMeasurePolicy, composer);
+            Updates.set(titleLocalMap, setLocalMap, composer);
+            UpdateHelper.setHash(titleKeyHash, composer, setKeyHash, composer, reconcile);
+            Updates.set(titleModifier, setModifier, composer);
             VectorImage icon = BandIcons.deviceIcon();
-            long iconTint = AppTheme.colors(composer).accent;
-            IconViews.icon(icon, null, SizeModifiers.size(emptyModifier, 20.0f), iconTint, composer, 432, 0);
-            TextAppearance headerStyle = AppTheme.typography(composer).headerStyle;
-            TextViews.text("My Band", null, AppTheme.colors(composer).primaryText, 0L, null, 0L, null, 0L, 0, false, 0, 0, headerStyle, composer, 6, 0, 131066);
+            long iconTint = Theme.colors(composer).accentColor;
+            IconViews.icon(icon, null, Sizing.size(emptyModifier, 20.0f), iconTint, composer, 432, 0);
+            TextStyle headerStyle = Theme.typography(composer).headerStyle;
+            Texts.text("My Band", null, Theme.colors(composer).textColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, headerStyle, composer, 6, 0, 131066);
             // Closes the title row. The next end(true) closes the header row, so the badge sits
             // beside the title inside the header.
             composer.end(true);
             ValueState uiState = this.state;
-            BandWidgets.statusBadge(((BandUiState) uiState.getValue()).status, 0, composer);
+            BandWidgets.statusBadge(((PairingState) uiState.getValue()).state.ordinal(), 0, composer);
             composer.end(true);
-            String deviceName = ((BandUiState) uiState.getValue()).deviceName;
+            String deviceName = ((PairingState) uiState.getValue()).deviceName;
             ValueState defaultLabel = this.defaultLabelState;
             // Label fallback order: device name, then the default label state, then a fixed
             // string, so the title text is never null.
@@ -136,65 +138,65 @@ public final class BandScreen implements TriFunction {
             if (label == null) {
                 label = "Fitbit Air";
             }
-            RowMeasurePolicy detailsPolicy = RowPolicies.rowPolicy(rowArrangement, rowAlignment, composer, 54);
+            RowPolicy detailsPolicy = RowLayout.measurePolicy(rowArrangement, rowAlignment, composer, 54);
             int detailsKeyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap detailsLocalMap = composer.currentLocalMap();
-            UiModifier detailsModifier = ComposeSupport.materializeModifier(composer, fillWidth);
-            composer.startReusableNode();
+            LocalMap detailsLocalMap = composer.currentLocals();
+            UiModifier detailsModifier = Composables.materialize(composer, fillWidth);
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            Updaters.set(detailsPolicy, setMeasurePolicy, composer);
-            Updaters.set(detailsLocalMap, setLocalMap, composer);
-            KeyHashes.updateKeyHash(detailsKeyHash, composer, setKeyHash, composer, reconcile);
-            Updaters.set(detailsModifier, setModifier, composer);
+            Updates.set(detailsPolicy, setMeasurePolicy, composer);
+            Updates.set(detailsLocalMap, setLocalMap, composer);
+            UpdateHelper.setHash(detailsKeyHash, composer, setKeyHash, composer, reconcile);
+            Updates.set(detailsModifier, setModifier, composer);
             // Weight must be positive and is capped at Float.MAX_VALUE. With 1, the info column
             // takes the width left over beside the battery indicator.
             float weight = 1.0f;
             if (!(weight > 0.0d)) {
-                Checks.illegalArgument("invalid weight; must be greater than zero");
+                Checks.throwIllegalArgument("invalid weight; must be greater than zero");
             }
             WeightModifier infoWeight = new WeightModifier(weight > Float.MAX_VALUE ? Float.MAX_VALUE : weight, true);
             SpacedArrangement infoSpacing = new SpacedArrangement(4.0f, new SpacingAlignment((byte) 0));
-            ColumnMeasurePolicy infoPolicy = ColumnPolicies.columnPolicy(infoSpacing, columnAlignment, composer, 6);
+            ColumnPolicy infoPolicy = ColumnLayout.measurePolicy(infoSpacing, columnAlignment, composer, 6);
             int infoKeyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap infoLocalMap = composer.currentLocalMap();
-            UiModifier infoModifier = ComposeSupport.materializeModifier(composer, infoWeight);
-            composer.startReusableNode();
+            LocalMap infoLocalMap = composer.currentLocals();
+            UiModifier infoModifier = Composables.materialize(composer, infoWeight);
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            Updaters.set(infoPolicy, setMeasurePolicy, composer);
-            Updaters.set(infoLocalMap, setLocalMap, composer);
-            KeyHashes.updateKeyHash(infoKeyHash, composer, setKeyHash, composer, reconcile);
-            Updaters.set(infoModifier, setModifier, composer);
-            TextAppearance titleStyle = AppTheme.typography(composer).titleStyle;
-            TextViews.text(label, null, AppTheme.colors(composer).primaryText, 0L, null, 0L, null, 0L, 2, false, 1, 0, titleStyle, composer, 0, 24960, 110586);
+            Updates.set(infoPolicy, setMeasurePolicy, composer);
+            Updates.set(infoLocalMap, setLocalMap, composer);
+            UpdateHelper.setHash(infoKeyHash, composer, setKeyHash, composer, reconcile);
+            Updates.set(infoModifier, setModifier, composer);
+            TextStyle titleStyle = Theme.typography(composer).titleStyle;
+            Texts.text(label, null, Theme.colors(composer).textColor, 0L, null, 0L, null, 0L, 2, false, 1, 0, titleStyle, composer, 0, 24960, 110586);
             // The state value is read again on each use rather than cached, so every branch sees
             // the current state object.
-            Long lastCheckedAt = ((BandUiState) uiState.getValue()).lastCheckedAt;
-            SharedMarker empty = ComposerSentinels.empty;
+            Long lastCheckedAt = ((PairingState) uiState.getValue()).lastBuzzAtMs;
+            Token empty = EmptyHolder.EMPTY;
             if (lastCheckedAt != null) {
                 // Each branch opens a replace group with its own key, and the empty else group
                 // keeps the same structure, so switching branches replaces content instead of
                 // mixing slots.
                 composer.startReplaceGroup(-555689103);
-                boolean timeChanged = composer.changed(((BandUiState) uiState.getValue()).lastCheckedAt);
+                boolean timeChanged = composer.changed(((PairingState) uiState.getValue()).lastBuzzAtMs);
                 Object formattedTime = composer.rememberedValue();
                 // The formatted time is kept across recompositions and rebuilt only when
                 // lastCheckedAt changes or nothing is stored yet. Style 3 is DateFormat.SHORT in
                 // the default locale.
                 if (timeChanged || formattedTime == empty) {
-                    formattedTime = DateFormat.getTimeInstance(3).format(new Date(((BandUiState) uiState.getValue()).lastCheckedAt));
+                    formattedTime = DateFormat.getTimeInstance(3).format(new Date(((PairingState) uiState.getValue()).lastBuzzAtMs));
                     composer.updateRememberedValue(formattedTime);
                 }
                 String lastChecked = "Last checked at " + ((String) formattedTime);
-                TextAppearance captionStyle = AppTheme.typography(composer).captionStyle;
-                TextViews.text(lastChecked, null, AppTheme.colors(composer).secondaryText, 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
+                TextStyle captionStyle = Theme.typography(composer).captionStyle;
+                Texts.text(lastChecked, null, Theme.colors(composer).mutedColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(-555065414);
@@ -203,7 +205,7 @@ public final class BandScreen implements TriFunction {
             // Closes the info column. The end(true) after the battery block closes the details
             // row.
             composer.end(true);
-            Integer battery = ((BandUiState) uiState.getValue()).batteryPercent;
+            Integer battery = ((PairingState) uiState.getValue()).batteryPercent;
             // a battery value outside 0..100 is not shown
             Integer shownBattery = battery == null || battery.intValue() < 0 || battery.intValue() >= 101 ? null : battery;
             boolean showGoal = this.showGoal;
@@ -211,46 +213,46 @@ public final class BandScreen implements TriFunction {
             // is shown, while 101, -1 and null are hidden.
             if (showGoal && shownBattery != null) {
                 composer.startReplaceGroup(-1633760591);
-                BandWidgets.batteryIndicator(shownBattery, ((BandUiState) uiState.getValue()).charging, composer, 0);
+                BandWidgets.batteryIndicator(shownBattery, ((PairingState) uiState.getValue()).batteryCharging, composer, 0);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(-1633546288);
                 composer.end(false);
             }
             composer.end(true);
-            String statusMessage = ((BandUiState) uiState.getValue()).statusMessage;
-            TextAppearance bodyStyle = AppTheme.typography(composer).bodyStyle;
-            TextViews.text(statusMessage, null, AppTheme.colors(composer).secondaryText, 0L, null, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer, 0, 0, 131066);
+            String statusMessage = ((PairingState) uiState.getValue()).state.ordinal()Message;
+            TextStyle bodyStyle = Theme.typography(composer).bodyStyle;
+            Texts.text(statusMessage, null, Theme.colors(composer).mutedColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer, 0, 0, 131066);
             // Enter is an expand combined with a fade-in, and exit is a shrink combined with a
             // fade-out, with a slightly shorter tween on exit.
-            EnterAnimation enter = Transitions.expandIn(Controls.tween(160, 6, null), 2).plus(Transitions.fadeIn(null, 15));
-            ExitAnimation exit = Transitions.shrinkOut(Controls.tween(140, 6, null), 2).plus(Transitions.fadeOut(null, 15));
-            ComposableBlock details = ComposableLambdas.create(-1863288337, new StatusDetails(uiState, (byte) 0), composer);
+            EnterAnimation enter = Transitions.expandIn(Widgets.tween(160, 6, null), 2).plus(Transitions.fadeIn(null, 15));
+            ExitAnimation exit = Transitions.shrinkOut(Widgets.tween(140, 6, null), 2).plus(Transitions.fadeOut(null, 15));
+            ComposableBlock details = Lambdas.remembered(-1863288337, new StatusDetails(uiState, (byte) 0), composer);
             // The details panel is visible only while enabled is true.
-            ComposeSupport.animatedVisibility(this.enabled, null, enter, exit, null, details, composer, 1600518, 18);
+            Composables.animatedVisibility(this.enabled, null, enter, exit, null, details, composer, 1600518, 18);
             SpacedArrangement buttonSpacing = new SpacedArrangement(10.0f, new SpacingAlignment((byte) 0));
-            RowMeasurePolicy buttonPolicy = RowPolicies.rowPolicy(buttonSpacing, Alignments.buttonRowAlignment, composer, 6);
+            RowPolicy buttonPolicy = RowLayout.measurePolicy(buttonSpacing, Alignments.VERTICAL_CENTER, composer, 6);
             int buttonKeyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap buttonLocalMap = composer.currentLocalMap();
-            UiModifier buttonRowModifier = ComposeSupport.materializeModifier(composer, fillWidth);
-            composer.startReusableNode();
+            LocalMap buttonLocalMap = composer.currentLocals();
+            UiModifier buttonRowModifier = Composables.materialize(composer, fillWidth);
+            composer.startNode();
             if (composer.inserting) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            Updaters.set(buttonPolicy, setMeasurePolicy, composer);
-            Updaters.set(buttonLocalMap, setLocalMap, composer);
-            KeyHashes.updateKeyHash(buttonKeyHash, composer, setKeyHash, composer, reconcile);
-            Updaters.set(buttonRowModifier, setModifier, composer);
+            Updates.set(buttonPolicy, setMeasurePolicy, composer);
+            Updates.set(buttonLocalMap, setLocalMap, composer);
+            UpdateHelper.setHash(buttonKeyHash, composer, setKeyHash, composer, reconcile);
+            Updates.set(buttonRowModifier, setModifier, composer);
             // Buttons take the opposite of enabled, so they are clickable only while the details
             // panel is hidden.
             boolean buttonsEnabled = !this.enabled;
-            ButtonShape shape = ButtonShapes.rounded();
-            ButtonPadding buttonPadding = new ButtonPadding(18.0f, 14.0f, 18.0f, 14.0f);
+            RoundedShape shape = Shapes.pill();
+            PaddingSpec buttonPadding = new PaddingSpec(18.0f, 14.0f, 18.0f, 14.0f);
             float buttonWeight = 1.0f;
             if (!(buttonWeight > 0.0d)) {
-                Checks.illegalArgument("invalid weight; must be greater than zero");
+                Checks.throwIllegalArgument("invalid weight; must be greater than zero");
             }
             WeightModifier buttonModifier = new WeightModifier(buttonWeight > Float.MAX_VALUE ? Float.MAX_VALUE : buttonWeight, true);
             // all inputs are checked so the remembered click action is rebuilt when any of them changes
@@ -265,12 +267,12 @@ public final class BandScreen implements TriFunction {
                 primaryClick = new PrimaryClick(this.context, this.handler, this.events, this.listener, defaultLabel, this.flagState, this.callbacks, uiState, this.timerState, this.syncState, this.actions, this.lastSyncState);
                 composer.updateRememberedValue(primaryClick);
             }
-            Controls.primaryButton((ClickAction) primaryClick, buttonModifier, buttonsEnabled, shape, null, null, null, buttonPadding, ComposableLambdas.create(-1630855197, new PrimaryButtonLabel(showGoal), composer), composer, 805306368, 368);
+            Widgets.primaryButton((Action) primaryClick, buttonModifier, buttonsEnabled, shape, null, null, null, buttonPadding, Lambdas.remembered(-1630855197, new PrimaryButtonLabel(showGoal), composer), composer, 805306368, 368);
             // With showGoal set, the row holds an optional note button and a secondary button.
             // Otherwise it holds a single tonal alternate button.
             if (showGoal) {
                 composer.startReplaceGroup(1328011200);
-                String note = ((BandUiState) uiState.getValue()).note;
+                String note = ((PairingState) uiState.getValue()).logText;
                 // The note button appears only for a note that is not blank.
                 if (!StringChecks.isBlank(note)) {
                     composer.startReplaceGroup(1328055127);
@@ -281,7 +283,7 @@ public final class BandScreen implements TriFunction {
                         noteClick = new NoteClick(this.lastCheckState, (byte) 7);
                         composer.updateRememberedValue(noteClick);
                     }
-                    Controls.outlinedButton((ClickAction) noteClick, null, buttonsEnabled, ButtonShapes.rounded(), null, null, new ButtonPadding(12.0f, 14.0f, 12.0f, 14.0f), ButtonLabels.noteLabel, composer, 805306374, 370);
+                    Widgets.outlinedButton((Action) noteClick, null, buttonsEnabled, Shapes.pill(), null, null, new PaddingSpec(12.0f, 14.0f, 12.0f, 14.0f), ButtonLabels.noteLabel, composer, 805306374, 370);
                     composer.end(false);
                 } else {
                     composer.startReplaceGroup(1328785487);
@@ -294,7 +296,7 @@ public final class BandScreen implements TriFunction {
                     secondaryClick = new SecondaryClick(this.listener, this.handler, this.events);
                     composer.updateRememberedValue(secondaryClick);
                 }
-                Controls.outlinedButton((ClickAction) secondaryClick, null, buttonsEnabled, ButtonShapes.rounded(), null, null, new ButtonPadding(14.0f, 14.0f, 14.0f, 14.0f), ButtonLabels.secondaryLabel, composer, 805306368, 370);
+                Widgets.outlinedButton((Action) secondaryClick, null, buttonsEnabled, Shapes.pill(), null, null, new PaddingSpec(14.0f, 14.0f, 14.0f, 14.0f), ButtonLabels.secondaryLabel, composer, 805306368, 370);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(1329748285);
@@ -306,16 +308,16 @@ public final class BandScreen implements TriFunction {
                     alternateClick = new AlternateClick(this.context, this.events, this.handler, this.timerState, this.syncState, this.actions, this.lastSyncState);
                     composer.updateRememberedValue(alternateClick);
                 }
-                Controls.tonalButton((ClickAction) alternateClick, null, buttonsEnabled, ButtonShapes.rounded(), null, null, new ButtonPadding(16.0f, 14.0f, 16.0f, 14.0f), ButtonLabels.alternateLabel, composer, 805306368, 370);
+                Widgets.tonalButton((Action) alternateClick, null, buttonsEnabled, Shapes.pill(), null, null, new PaddingSpec(16.0f, 14.0f, 16.0f, 14.0f), ButtonLabels.alternateLabel, composer, 805306368, 370);
                 composer.end(false);
             }
             // Closes the button row. The open button below sits outside it, directly in the outer
             // column, at full width.
             composer.end(true);
             // The open button is added only when status equals 6.
-            if (((BandUiState) uiState.getValue()).status == 6) {
+            if (((PairingState) uiState.getValue()).state.ordinal() == 6) {
                 composer.startReplaceGroup(1565624468);
-                ButtonShape openShape = ButtonShapes.rounded();
+                RoundedShape openShape = Shapes.pill();
                 boolean contextChanged = composer.changedInstance(this.context);
                 Object openClick = composer.rememberedValue();
                 // The open action depends only on context, so only a new context instance rebuilds
@@ -324,7 +326,7 @@ public final class BandScreen implements TriFunction {
                     openClick = new OpenClick(this.context, (byte) 2);
                     composer.updateRememberedValue(openClick);
                 }
-                Controls.outlinedButton((ClickAction) openClick, fillWidth, false, openShape, null, null, null, ButtonLabels.openLabel, composer, 805306416, 500);
+                Widgets.outlinedButton((Action) openClick, fillWidth, false, openShape, null, null, null, ButtonLabels.openLabel, composer, 805306416, 500);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(1565975915);
@@ -333,6 +335,6 @@ public final class BandScreen implements TriFunction {
             // Closes the outer column opened at the start of this block.
             composer.end(true);
         }
-        return UnitValue.value;
+        return Unit.INSTANCE;
     }
 }

@@ -63,11 +63,11 @@ public abstract class MaterialThemeDefaults {
                 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 808976400, 65528);
 
         // Corner radii step by 6 from one size to the next: 10, 16, 22, 28, 34.
-        RoundedShape extraSmall = CornerShapes.rounded(10.0F);
-        RoundedShape small = CornerShapes.rounded(16.0F);
-        RoundedShape medium = CornerShapes.rounded(22.0F);
-        RoundedShape large = CornerShapes.rounded(28.0F);
-        RoundedShape extraLarge = CornerShapes.rounded(34.0F);
+        RoundedShape extraSmall = Shapes.rounded(10.0F);
+        RoundedShape small = Shapes.rounded(16.0F);
+        RoundedShape medium = Shapes.rounded(22.0F);
+        RoundedShape large = Shapes.rounded(28.0F);
+        RoundedShape extraLarge = Shapes.rounded(34.0F);
         // ShapeSet takes the sizes in ascending order, so swapping two arguments swaps the radii
         // of those component sizes.
         shapes = new ShapeSet(extraSmall, small, medium, large, extraLarge);
@@ -80,21 +80,21 @@ public abstract class MaterialThemeDefaults {
 
         // Every style's line height is its font size plus 6 sp: 32→38, 24→30, 20→26, 16→22, 14→20,
         // 12→16. Only the two largest styles set a negative letter spacing.
-        TextStyleSpec displayLarge = new TextStyleSpec(0L, TextUnits.sp(32), displayFamily, TextUnits.spDouble(-0.5), 0, TextUnits.sp(38), 16646009);
+        TextStyle displayLarge = new TextStyle(0L, TextUnits.sp(32), displayFamily, TextUnits.spDouble(-0.5), 0, TextUnits.sp(38), 16646009);
         // displayMedium and displaySmall draw on the headline family, not the display one.
-        TextStyleSpec displayMedium = new TextStyleSpec(0L, TextUnits.sp(24), headlineFamily, TextUnits.spDouble(-0.25), 0, TextUnits.sp(30), 16646009);
-        TextStyleSpec displaySmall = new TextStyleSpec(0L, TextUnits.sp(20), headlineFamily, 0L, 0, TextUnits.sp(26), 16646137);
+        TextStyle displayMedium = new TextStyle(0L, TextUnits.sp(24), headlineFamily, TextUnits.spDouble(-0.25), 0, TextUnits.sp(30), 16646009);
+        TextStyle displaySmall = new TextStyle(0L, TextUnits.sp(20), headlineFamily, 0L, 0, TextUnits.sp(26), 16646137);
 
         // headlineMedium and headlineSmall share size and line height and differ only in family.
-        TextStyleSpec headlineMedium = new TextStyleSpec(0L, TextUnits.sp(16), bodyFamily, 0L, 0, TextUnits.sp(22), 16646137);
-        TextStyleSpec headlineSmall = new TextStyleSpec(0L, TextUnits.sp(16), smallFamily, 0L, 0, TextUnits.sp(22), 16646137);
+        TextStyle headlineMedium = new TextStyle(0L, TextUnits.sp(16), bodyFamily, 0L, 0, TextUnits.sp(22), 16646137);
+        TextStyle headlineSmall = new TextStyle(0L, TextUnits.sp(16), smallFamily, 0L, 0, TextUnits.sp(22), 16646137);
 
-        TextStyleSpec titleMedium = new TextStyleSpec(0L, TextUnits.sp(14), smallFamily, 0L, 0, TextUnits.sp(20), 16646137);
+        TextStyle titleMedium = new TextStyle(0L, TextUnits.sp(14), smallFamily, 0L, 0, TextUnits.sp(20), 16646137);
 
         // bodyMedium matches titleMedium in size and line height but uses the body family instead
         // of the small one.
-        TextStyleSpec bodyMedium = new TextStyleSpec(0L, TextUnits.sp(14), bodyFamily, 0L, 0, TextUnits.sp(20), 16646137);
-        TextStyleSpec labelMedium = new TextStyleSpec(0L, TextUnits.sp(12), labelFamily, 0L, 0, TextUnits.sp(16), 16646137);
+        TextStyle bodyMedium = new TextStyle(0L, TextUnits.sp(14), bodyFamily, 0L, 0, TextUnits.sp(20), 16646137);
+        TextStyle labelMedium = new TextStyle(0L, TextUnits.sp(12), labelFamily, 0L, 0, TextUnits.sp(16), 16646137);
 
         // TypographySet reads these eight styles positionally, so the order here decides which
         // slot each style fills.
@@ -120,7 +120,7 @@ public abstract class MaterialThemeDefaults {
         composer.startRestartGroup(749332616);
         // The theme flag is 4 when its ordinal changed and 2 when not. The dynamicColor flag is 32
         // or 16 in the same way. The caller's changed bits are OR'd in as they are.
-        int dirty = (composer.changedInt(theme.ordinal()) ? 4 : 2) | changed | (composer.changedBoolean(dynamicColor) ? 32 : 16);
+        int dirty = (composer.changedInt(theme.ordinal()) ? 4 : 2) | changed | (composer.changedFlag(dynamicColor) ? 32 : 16);
         // The body is skipped only when bit 1 is clear and the masked bits equal 146 = 2 | 16 |
         // 128. That means theme and dynamicColor both report unchanged and the caller's 128 flag
         // is set.
@@ -136,30 +136,30 @@ public abstract class MaterialThemeDefaults {
                     // uiMode & 48 keeps only the night bits (UI_MODE_NIGHT_MASK). Only
                     // UI_MODE_NIGHT_YES (32) gives dark, so an undefined night mode falls back to
                     // light.
-                    if ((((Configuration) composer.consume(AndroidLocals.configuration)).uiMode & 48) != 32) {
+                    if ((((Configuration) composer.currentValue(AndroidLocals.configuration)).uiMode & 48) != 32) {
                         isDark = false;
                     }
-                    composer.endGroup(false);
+                    composer.end(false);
                     break;
                 case 1:
                     composer.startReplaceGroup(-1871816760);
-                    composer.endGroup(false);
+                    composer.end(false);
                     isDark = false;
                     break;
                 case 2:
                 case 3:
                     composer.startReplaceGroup(-1871767197);
-                    composer.endGroup(false);
+                    composer.end(false);
                     break;
                 default:
                     composer.startReplaceGroup(-1445857468);
-                    composer.endGroup(false);
+                    composer.end(false);
                     // Ordinals beyond 3 have no mapping and go straight to Branches.unreachable.
                     Branches.unreachable();
                     return;
             }
 
-            Context context = (Context) composer.consume(AndroidLocals.context);
+            Context context = (Context) composer.currentValue(AndroidLocals.context);
             ThemeColorScheme baseColors;
 
             // Dynamic color needs API 31, the first level with the system_* color resources and
@@ -396,7 +396,7 @@ public abstract class MaterialThemeDefaults {
                     : baseColors;
 
             // One shared spec makes every role move in step when the scheme changes.
-            DurationSpec materialColorSchemeSpec = AnimationSpecs.tween(240, 2, Easings.standard);
+            DurationSpec materialColorSchemeSpec = Widgets.tween(240, 2, Easings.standard);
 
             // Animatable colors for each role
             ValueState animPrimary = ColorAnimations.animateColor(baseColors.primary, materialColorSchemeSpec, "primary", composer, 384, 8);
@@ -461,25 +461,25 @@ public abstract class MaterialThemeDefaults {
 
             // The effect is skipped when View.isInEditMode() is true, as in layout previews. The
             // else branch still opens an empty group so both paths leave one group behind.
-            View view = (View) composer.consume(AndroidLocals.view);
+            View view = (View) composer.currentValue(AndroidLocals.view);
             if (!view.isInEditMode()) {
                 composer.startReplaceGroup(-1871129082);
                 // Bitwise | instead of || makes both checks run even when the first is true. The
                 // composer compares and stores each value, so skipping one would leave its stored
                 // value stale.
-                boolean changed2 = composer.changedInstance(view) | composer.changedBoolean(isDark);
+                boolean changed2 = composer.changedInstance(view) | composer.changedFlag(isDark);
                 Object it = composer.rememberedValue();
                 // The effect object is rebuilt only when the view or isDark changed, or on first
                 // use while the slot still holds EMPTY.
-                if (changed2 || it == ComposerSlots.EMPTY) {
+                if (changed2 || it == EmptyHolder.EMPTY) {
                     it = new ViewThemeEffect(view, isDark, (byte) 0);
                     composer.updateRememberedValue(it);
                 }
                 Effects.sideEffect((NoArgFunction) it, composer);
-                composer.endGroup(false);
+                composer.end(false);
             } else {
                 composer.startReplaceGroup(-1870802342);
-                composer.endGroup(false);
+                composer.end(false);
             }
 
             // Shapes and typography are the static sets; only the color scheme varies between

@@ -1,5 +1,7 @@
 package app.band;
 
+import kotlin.Unit;
+
 /** Composable content shared by the notes overview (variant 0) and the note editor (variant 1). */
 public final class NotesScreen implements TriFunction {
 
@@ -96,9 +98,9 @@ public final class NotesScreen implements TriFunction {
     }
 
     @Override
-    public final Object render(Object receiver, Object composerObject, Object flagsObject) {
+    public final Object invoke(Object receiver, Object composerObject, Object flagsObject) {
         byte variant = this.variant;
-        UnitResult unit = UnitResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Token empty = EmptyHolder.EMPTY;
         Object listener = this.listener;
         Object secondExtra = this.secondExtra;
@@ -517,7 +519,7 @@ public final class NotesScreen implements TriFunction {
                     // example, 240 dp free gives 100 dp to cancel and 140 dp to save.
                     float cancelWeight = 1.0F;
                     if (!(1.0F > 0.0)) {
-                        Errors.illegalArgument("invalid weight; must be greater than zero");
+                        Checks.throwIllegalArgument("invalid weight; must be greater than zero");
                     }
                     float maxWeight = Float.MAX_VALUE;
                     Widgets.outlinedButton(onClose,
@@ -526,7 +528,7 @@ public final class NotesScreen implements TriFunction {
                     RoundedShape saveShape = Shapes.pill();
                     PaddingSpec savePadding = Paddings.paddingValues(14.0F, 1);
                     if (!(1.4F > 0.0)) {
-                        Errors.illegalArgument("invalid weight; must be greater than zero");
+                        Checks.throwIllegalArgument("invalid weight; must be greater than zero");
                     }
                     // The weight is capped at Float.MAX_VALUE, so 1.4 passes through unchanged.
                     WeightModifier saveWeight = new WeightModifier(maxWeight = !(1.4F > Float.MAX_VALUE) ? 1.4F : maxWeight, true);
