@@ -3,6 +3,8 @@ package app.band;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+
 /** Band connection steps: mode 0 checks whether the battery is still unknown, otherwise publishes connect progress. */
 public final class BandConnectStep implements Invokable {
     public final byte mode;
@@ -42,7 +44,7 @@ public final class BandConnectStep implements Invokable {
             default:
             {
                 // Only the key set is used; the Long values stored with each phase are never read.
-                Map<String, Long> phases = connection.getBandClient().getPhasesSoFar();
+                Map<String, Long> phases = connection.client().getPhasesSoFar();
                 Float start = 0.14f;
                 Float connected = 0.22f;
                 Float subscribed = 0.34f;
@@ -109,7 +111,7 @@ public final class BandConnectStep implements Invokable {
                 // Retry until the new state is applied atomically.
                 while (!uiState.compareAndSet(value = uiState.getValue(),
                         PairingState.copy((PairingState) value, 0, null, null, null, null, null, null, progressValue, label, 0, 0, false,
-                        connection.getLogText(), 7807))) {}
+                        connection.logText(), 7807))) {}
                 return Unit.INSTANCE;
             }
         }

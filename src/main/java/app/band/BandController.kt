@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.util.Locale
 
 class BandController(context: Context) {
-    private val context = context.applicationContext
+    internal val context = context.applicationContext
     private val commandMutex = Mutex()
     /**
      * The client is created on first use and gets this controller, which it can use for logging
@@ -48,7 +48,7 @@ class BandController(context: Context) {
     /**
      * Volatile so writes from another thread are seen when the state is built.
      */
-    @Volatile var batteryLevel: Int? = null
+    @JvmField @Volatile var batteryLevel: Int? = null
     @Volatile var batteryCharging: Boolean? = null
 
     /**
@@ -322,11 +322,11 @@ class BandController(context: Context) {
                         .orEmpty()
                         .ifEmpty { "Bluetooth Device" }
                     val normalizedName = displayName.lowercase(Locale.US)
-                    // Any name containing "air" matches, so the "fitbit air" test is covered by
-                    // the others. A name like "Chair Speaker" is also flagged.
+                    // "air" matches only as a word, so "Chair Speaker" is not flagged; the "fitbit
+                    // air" test is covered by the "fitbit" one.
                     val likelyAir = normalizedName.contains("fitbit air") ||
                         normalizedName.contains("fitbit") ||
-                        normalizedName.contains("air")
+                        AirBand.AIR_WORD.containsMatchIn(normalizedName)
                     DeviceInfo(
                         name = displayName,
                         address = address,

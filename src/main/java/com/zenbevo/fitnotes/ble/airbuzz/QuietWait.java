@@ -58,10 +58,9 @@ public final class QuietWait {
         // With no packet in the first 300 ms, there is no traffic to wait for.
         if (packets == 0 && cap >= warmupMs) return false;
 
-        // This checks the newest packet's time. Once that packet is more than 1200 ms old, the
-        // deque is emptied; until then every recorded packet counts.
+        // Packets more than 1200 ms old leave the window, oldest first.
         while (!recent.isEmpty()
-            && now - ((Number) ((ValuePair) CollectionUtil.last(recent)).first).longValue() > quietWindowMs) recent.removeFirst();
+            && now - ((Number) ((ValuePair) CollectionUtil.first(recent)).first).longValue() > quietWindowMs) recent.removeFirst();
         int sum = 0;
         for (ValuePair packet : recent) sum += ((Number) packet.second).intValue();
         // 400 bytes or more still in the window keeps the buzz waiting.

@@ -42,10 +42,10 @@ public final class SyncWatch {
 	private long lastBytes = 0;
 
 	private final void trim(long now) {
-		// This tests the newest entry. It empties the deque once that entry is 10 s old or more.
+		// Entries 10 s old or more leave the window, oldest first.
 		// The literal 10000 and the 3000 and 1000 below mirror WINDOW_MS, START_BYTES and
 		// END_BYTES.
-		while (!this.recent.isEmpty() && now - ((Number) ((ValuePair) CollectionUtil.last(this.recent)).first).longValue() >= 10000) {
+		while (!this.recent.isEmpty() && now - ((Number) ((ValuePair) CollectionUtil.first(this.recent)).first).longValue() >= 10000) {
 			this.recent.removeFirst();
 		}
 		Iterator iterator = this.recent.iterator();
