@@ -4,10 +4,10 @@ package app.band;
  * Insets equal to first minus second, side by side, and never below zero.
  */
 public final class InsetsDifference implements Insets {
-    public final BaseInsets first;
+    public final Insets first;
     public final Insets second;
 
-    public InsetsDifference(BaseInsets baseInsets, Insets insets) {
+    public InsetsDifference(Insets baseInsets, Insets insets) {
         this.first = baseInsets;
         this.second = insets;
     }

@@ -22,10 +22,10 @@ public final class PlatformTextStyle {
         if (!(other instanceof PlatformTextStyle)) {
             return false;
         }
-        if (!Equality.areEqual(this.paragraphStyle, ((PlatformTextStyle) other).paragraphStyle)) {
+        if (!Objects.areEqual(this.paragraphStyle, ((PlatformTextStyle) other).paragraphStyle)) {
             return false;
         }
-        return Equality.areEqual(this.spanStyle, ((PlatformTextStyle) other).spanStyle);
+        return Objects.areEqual(this.spanStyle, ((PlatformTextStyle) other).spanStyle);
     }
 
     @Override

@@ -5,31 +5,31 @@ public final class RectInsets implements Insets {
     /**
      * Getters read through this holder on every call, so setRect takes effect on the next read.
      */
-    public final LazyValue rectHolder;
+    public final StateHolder<Rect> rectHolder;
 
     public RectInsets(Rect rect, String name) {
         this.name = name;
-        this.rectHolder = ValueHolders.create(rect);
+        this.rectHolder = new StateHolder<>(rect);
     }
 
     @Override // app.band.Insets
     public final int getLeft(Density density, LayoutDirection layoutDirection) {
-        return getRect().right;
-    }
-
-    @Override // app.band.Insets
-    public final int getTop(Density density) {
-        return getRect().bottom;
-    }
-
-    @Override // app.band.Insets
-    public final int getRight(Density density, LayoutDirection layoutDirection) {
         return getRect().left;
     }
 
     @Override // app.band.Insets
-    public final int getBottom(Density density) {
+    public final int getTop(Density density) {
         return getRect().top;
+    }
+
+    @Override // app.band.Insets
+    public final int getRight(Density density, LayoutDirection layoutDirection) {
+        return getRect().right;
+    }
+
+    @Override // app.band.Insets
+    public final int getBottom(Density density) {
+        return getRect().bottom;
     }
 
     public final Rect getRect() {

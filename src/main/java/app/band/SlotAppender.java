@@ -16,7 +16,7 @@ public final class SlotAppender extends SlotOperation {
         }
         // Appending is only valid while nothing is being inserted.
         if (!(slotWriter.insertCount == 0)) {
-            Errors.fail("Can only append a slot if not current inserting");
+            Checks.throwIllegalState("Can only append a slot if not current inserting");
         }
         // Saved so the writer's current slot range can be restored after the insertion.
         int currentSlot = slotWriter.currentSlot;

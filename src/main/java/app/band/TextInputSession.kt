@@ -4,7 +4,7 @@ val defaultSession = LocalKey(NullDefault.INSTANCE, 1.toByte())
 
 suspend fun InputNode.startTextInput(request: InputRequest) {
     val node = this
-    // An unattached node only logs and starts no session.
+    // An unattached node throws IllegalStateException and starts no session.
     if (node.state.isAttached) {
         val owner = NodeUtils.requireTextInputHost(node)
         val session = NodeUtils.requireOwner(node).inputLocals as LocalValues
@@ -16,7 +16,7 @@ suspend fun InputNode.startTextInput(request: InputRequest) {
             Preconditions.fail()
         }
     } else {
-        Logger.illegalState("establishTextInputSession called from an unattached node")
+        Checks.throwIllegalState("establishTextInputSession called from an unattached node")
     }
 }
 

@@ -1,0 +1,7 @@
+// Stands in for the UI toolkit's layout direction.
+package app.band;
+
+public enum LayoutDirection {
+    Ltr,
+    Rtl
+}
