@@ -9,6 +9,7 @@ public final class ColorUtil {
         if (container == scheme.primary) return scheme.onPrimary;
         if (container == scheme.secondaryContainer) return scheme.onSecondaryContainer;
         if (container == scheme.primaryContainer) return scheme.onPrimaryContainer;
+        if (container == scheme.errorContainer) return scheme.onErrorContainer;
         return scheme.onSurface;
     }
 }

@@ -11,6 +11,7 @@ class StateHolder<T> private constructor(private val flow: MutableStateFlow<T>) 
     override var value: T
         get() = flow.value
         set(newValue) {
+            if (flow.value == newValue) return
             flow.value = newValue
             UiComposer.stateChanged()
         }

@@ -15,9 +15,10 @@ public class UiModifier {
         void apply(View view, UiComposer composer, Applied applied);
     }
 
-    /** What the elements before have done: padding so far (px). */
+    /** What the elements before have done: padding so far (px), and the insets it covers. */
     static final class Applied {
         int left, top, right, bottom;
+        Insets insets = new RectInsets(new Rect(0, 0, 0, 0), "none");
     }
 
     final List<Element> elements;

@@ -19,7 +19,8 @@ private fun askIfMissing(context: Context, actions: BandActions) {
 
 /**
  * The card's main button: connects to the paired band (and saves it) while not connected, sends a
- * test buzz once connected. The timer and sync states it is handed are the card's; it needs none.
+ * test buzz once connected; not while a command runs (flagState). The timer and sync states it is
+ * handed are the card's; it needs none.
  */
 class PrimaryClick(
     private val context: Context,
@@ -27,7 +28,7 @@ class PrimaryClick(
     private val events: BandEvents,
     private val listener: BandListener,
     private val defaultLabel: ValueState,
-    flagState: ValueState,
+    private val flagState: ValueState,
     private val callbacks: SettingsRepository,
     private val uiState: ValueState,
     timerState: ValueState,
@@ -36,6 +37,7 @@ class PrimaryClick(
     lastSyncState: ValueState,
 ) : Action {
     override fun invoke() {
+        if (flagState.value == true) return
         askIfMissing(context, actions)
         val state = uiState.value as PairingState
         events.launch {

@@ -220,7 +220,7 @@ public final class BandScreen implements TriFunction {
                 composer.end(false);
             }
             composer.end(true);
-            String statusMessage = ((PairingState) uiState.getValue()).state.ordinal()Message;
+            String statusMessage = ((PairingState) uiState.getValue()).statusMessage;
             TextStyle bodyStyle = Theme.typography(composer).bodyStyle;
             Texts.text(statusMessage, null, Theme.colors(composer).mutedColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer, 0, 0, 131066);
             // Enter is an expand combined with a fade-in, and exit is a shrink combined with a

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.os.HandlerCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
 
 /**
@@ -21,10 +22,10 @@ public final class EmojiCompatStarter implements HostObserver {
     public final void init() {
         Runnable warmupTask = new DelayedTask((byte) 0);
         long delayMs = 500L;
-        // From API 28 the handler comes from Handlers.forLooper; older versions use a plain
+        // From API 28 the handler comes from HandlerCompat.createAsync; older versions use a plain
         // main-looper Handler.
         Handler handler = (Build.VERSION.SDK_INT >= 28)
-                ? Handlers.forLooper(Looper.getMainLooper())
+                ? HandlerCompat.createAsync(Looper.getMainLooper())
                 : new Handler(Looper.getMainLooper());
         // The task runs on the main thread about 500 ms later.
         handler.postDelayed(warmupTask, delayMs);
