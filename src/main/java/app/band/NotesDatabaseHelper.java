@@ -105,6 +105,22 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
+    /** The note with this id, or null when there is none. */
+    public final Note getNote(long id) {
+        Note note = null;
+        Cursor cursorQuery = getReadableDatabase().query("fit_notes", COLUMNS, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursorQuery.moveToFirst()) {
+                note = readNote(cursorQuery);
+            }
+        } catch (Throwable th) {
+            Objects.closeFinally(cursorQuery, th);
+            throw th;
+        }
+        cursorQuery.close();
+        return note;
+    }
+
     @Override // android.database.sqlite.SQLiteOpenHelper, java.io.Closeable, java.lang.AutoCloseable
     public final void close() {
         try {

@@ -20,8 +20,8 @@ import app.band.ForegroundCompat;
 import app.band.NotificationBuilder;
 import app.band.RootJob;
 import app.band.Scopes;
+import app.band.StringChecks;
 import app.band.TaskScope;
-import app.band.Wording;
 
 /**
  * Foreground service that delivers a note reminder to the Fitbit band.
@@ -74,7 +74,7 @@ public final class FitbitAlertService extends Service {
         b.notification.icon = R.drawable.ic_stat_fitnotes;
         b.color = -15831442;
         b.contentTitle = NotificationBuilder.limit("Sending buzz to Fitbit");
-        b.contentText = NotificationBuilder.limit(Wording.isBlank("Sending reminder to your Fitbit Air…") ? "Delivering your scheduled reminder…" : "Sending reminder to your Fitbit Air…");
+        b.contentText = NotificationBuilder.limit(StringChecks.isBlank("Sending reminder to your Fitbit Air…") ? "Delivering your scheduled reminder…" : "Sending reminder to your Fitbit Air…");
         b.setFlags(2);
         b.ongoing = true;
         b.priority = -1;

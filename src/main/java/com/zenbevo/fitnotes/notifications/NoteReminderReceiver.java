@@ -10,10 +10,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.PersistableBundle;
 
+import androidx.core.content.ContextCompat;
+
 import app.band.Blocking;
 import app.band.EmptyContext;
 import app.band.JobBuilders;
-import app.band.Permissions;
 import app.band.ReminderScheduler;
 import app.band.ReminderWork;
 
@@ -74,7 +75,7 @@ public final class NoteReminderReceiver extends BroadcastReceiver {
                     // Before API 31, BLUETOOTH_CONNECT is not a runtime permission. 0 is
                     // PERMISSION_GRANTED; without it the service is skipped and a job is tried.
                     if (Build.VERSION.SDK_INT < 31
-                            || Permissions.check(serviceContext, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                            || ContextCompat.checkSelfPermission(serviceContext, "android.permission.BLUETOOTH_CONNECT") == 0) {
                         try {
                             // On API 31 and up a background start of a foreground service can
                             // throw; the catch leaves delivered false for the job path.

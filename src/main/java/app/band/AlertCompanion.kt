@@ -1,0 +1,4 @@
+package app.band
+
+/** FitbitAlertService's companion; its callers use no member. */
+class AlertCompanion
