@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -124,6 +125,7 @@ class RemindersTest {
     fun reminderAlarmStartsTheServiceWhichDeliversAndArmsTheNext() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         SettingsRepository(app).saveDevice("Fitbit Air", "A1:B2:C3:D4:E5:F6")
+        val band = StandInBand.pair(app, "Fitbit Air", "A1:B2:C3:D4:E5:F6", 80, true)
         val daily = saved(note(ScheduleType.DAILY, 127, null, 8, 30))
         ReminderScheduler.schedule(app, daily)
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
@@ -132,12 +134,13 @@ class RemindersTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(FitbitAlertService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(FitbitAlertService::class.java, started).create().startCommand(0, 7).get()
-        await { shadowOf(service).isStoppedBySelf }
+        // The band's session takes some seconds of the looper's clock.
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(service).isStoppedBySelf }
         assertEquals(7, shadowOf(service).stopSelfId)
         assertTrue(shadowOf(service).isForegroundStopped)
         assertPosted(daily.id)
         assertEquals(next0830(), nextAlarmAt())
-        // BAND: the stand-in band received NotePriority.HIGH.taps (3) taps.
+        assertEquals(NotePriority.HIGH.taps, band.buzzes())
     }
 
     @Test
