@@ -15,7 +15,7 @@ public final class Cards {
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(shape.background(composer, (int) color, 0));
         card.setClipToOutline(true);
-        composer.open(card, (mask & 1) != 0 ? Sizing.FULL_WIDTH : modifier);
+        composer.open(card, (mask & 1) != 0 ? null : modifier);
         long onColor = (mask & 8) != 0 ? ColorUtil.contentColorFor(color, composer) : contentColor;
         composer.provide(Map.of(Theme.CONTENT_COLOR, onColor), () -> content.compose(ContentScope.INSTANCE, null, composer));
         composer.end(true);

@@ -25,7 +25,7 @@ public final class Composables {
         if (!visible) return;
         UiLayout column = new UiLayout(composer.context);
         column.setOrientation(UiLayout.VERTICAL);
-        composer.open(column, (mask & 2) != 0 ? Sizing.FULL_WIDTH : modifier);
+        composer.open(column, (mask & 2) != 0 ? null : modifier);
         content.compose(ContentScope.INSTANCE, null, composer);
         composer.end(true);
     }

@@ -27,7 +27,7 @@ public final class Containers {
         if (transitionSpec != null) transitionSpec.invoke(ContentScope.INSTANCE);
         UiLayout box = new UiLayout(composer.context);
         box.setOrientation(LinearLayout.VERTICAL);
-        composer.open(box, (mask & 2) != 0 ? Sizing.FULL_WIDTH : modifier);
+        composer.open(box, (mask & 2) != 0 ? null : modifier);
         content.compose(ContentScope.INSTANCE, target, composer);
         composer.end(true);
     }

@@ -41,10 +41,19 @@ public class UiModifier {
         return then(new UiModifier(element));
     }
 
+    /** Padding goes around a view that draws a background (a card, a button), inside one that draws none. */
     void applyTo(View view, UiComposer composer) {
         Applied applied = new Applied();
         for (Element element : elements) element.apply(view, composer, applied);
-        if (applied.left != 0 || applied.top != 0 || applied.right != 0 || applied.bottom != 0) {
+        if (applied.left == 0 && applied.top == 0 && applied.right == 0 && applied.bottom == 0) return;
+        if (view.getBackground() != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMarginStart(params.getMarginStart() + applied.left);
+            params.topMargin += applied.top;
+            params.setMarginEnd(params.getMarginEnd() + applied.right);
+            params.bottomMargin += applied.bottom;
+            view.setLayoutParams(params);
+        } else {
             view.setPaddingRelative(view.getPaddingStart() + applied.left, view.getPaddingTop() + applied.top,
                     view.getPaddingEnd() + applied.right, view.getPaddingBottom() + applied.bottom);
         }

@@ -76,8 +76,12 @@ object BandWidgets {
     }
 
     private fun badge(composer: UiComposer, label: String, color: Long) {
-        Cards.card(Paddings.paddingAxes(EmptyModifier.INSTANCE, 10f, 4f, 0), Shapes.pill(), color, 0L, 0f, 0f, null,
-            Composables.label(label), composer, 0, 0x78)
+        val content = TriFunction { _, _, _ ->
+            Layouts.column(composer, Paddings.paddingAxes(EmptyModifier.INSTANCE, 10f, 4f, 0), 0f) {
+                line(composer, label, 0L, Theme.typography(composer).captionStyle, 0x1FFFE)
+            }
+        }
+        Cards.card(null, Shapes.pill(), color, 0L, 0f, 0f, null, Lambdas.remembered(0, content, composer), composer, 0, 0x79)
     }
 }
 
