@@ -55,8 +55,9 @@ public final class OptionsBody implements TriFunction {
             Texts.text("Repeat", null, colors.textColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, type.bodyStyle, composer, 0, 0,
                     131066);
             Layouts.row(composer, Sizing.FULL_WIDTH, 8f, () -> {
-                for (ScheduleType type1 : ScheduleType.ENTRIES) {
-                    choice(composer, type1 == ScheduleType.DAILY ? "Daily" : "Once", scheduleType.getValue() == type1, () -> scheduleType.setValue(type1));
+                for (ScheduleType schedule : ScheduleType.ENTRIES) {
+                    choice(composer, schedule == ScheduleType.DAILY ? "Daily" : "Once", scheduleType.getValue() == schedule,
+                            () -> scheduleType.setValue(schedule));
                 }
             });
             if (scheduleType.getValue() == ScheduleType.DAILY) {
