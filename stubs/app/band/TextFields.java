@@ -2,6 +2,7 @@
 package app.band;
 
 import android.text.Editable;
+import android.view.Gravity;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,6 +46,7 @@ public final class TextFields {
         boolean single = (mask & (1 << 17)) == 0 && singleLine;
         edit.setSingleLine(single);
         if (!single) {
+            edit.setGravity(Gravity.TOP | Gravity.START);
             if ((mask & (1 << 18)) == 0) edit.setMaxLines(maxLines);
             if ((mask & (1 << 19)) == 0) edit.setMinLines(minLines);
         }

@@ -3,6 +3,7 @@ package app.band;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -64,6 +65,14 @@ public class UiModifier {
         if (width != 0) params.width = width;
         if (height != 0) params.height = height;
         view.setLayoutParams(params);
+        // As in the toolkit, a child that fills the width widens the wrapping nodes around it.
+        for (ViewParent parent = view.getParent(); width == ViewGroup.LayoutParams.MATCH_PARENT && parent instanceof View;
+                parent = parent.getParent()) {
+            ViewGroup.LayoutParams around = ((View) parent).getLayoutParams();
+            if (around == null || around.width != ViewGroup.LayoutParams.WRAP_CONTENT) break;
+            around.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            ((View) parent).setLayoutParams(around);
+        }
     }
 
     static void weight(View view, float weight) {

@@ -21,7 +21,7 @@ public final class NotePageContent implements Function4<Object, Object, Object, 
     public final MutableValue editorOpen;
     public final MutableValue editingNote;
 
-    /** The scope, page events, option states and busy message it is handed are the overview's; the page needs none. */
+    /** The page needs none of the scope, page events, the editor's option states and the busy message it is handed. */
     public NotePageContent(boolean active, ScopeHandle scopeHandle, EventSink eventSink, UnaryFunction pageCallback,
                            ActionSink actionSink, MutableValue firstOption, MutableValue secondOption, MutableValue thirdOption,
                            MutableValue busyMessage, MutableValue editorOpen, MutableValue editingNote, MutableValue fourthOption) {
