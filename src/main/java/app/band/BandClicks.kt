@@ -17,6 +17,18 @@ private fun askIfMissing(context: Context, actions: BandActions) {
     }
 }
 
+/** Runs a band command on the app's scope, with the card told it is running meanwhile. */
+private fun launchRunning(events: BandEvents, listener: BandListener, command: suspend () -> Unit) {
+    events.launch {
+        listener.running(true)
+        try {
+            command()
+        } finally {
+            listener.running(false)
+        }
+    }
+}
+
 /**
  * The card's main button: connects to the paired band (and saves it) while not connected, sends a
  * test buzz once connected; not while a command runs (flagState). The timer and sync states it is
@@ -40,17 +52,12 @@ class PrimaryClick(
         if (flagState.value == true) return
         askIfMissing(context, actions)
         val state = uiState.value as PairingState
-        events.launch {
-            listener.running(true)
-            try {
-                if (state.state == ConnectionState.CONNECTED) {
-                    handler.buzz(NotePriority.MEDIUM, state.address.orEmpty(), state.deviceName, false)
-                } else {
-                    handler.connectToDevice(callbacks.deviceAddress.value, defaultLabel.value as String?)
-                        .onSuccess { callbacks.saveDevice(it.name, it.address) }
-                }
-            } finally {
-                listener.running(false)
+        launchRunning(events, listener) {
+            if (state.state == ConnectionState.CONNECTED) {
+                handler.buzz(NotePriority.MEDIUM, state.address.orEmpty(), state.deviceName, false)
+            } else {
+                handler.connectToDevice(callbacks.deviceAddress.value, defaultLabel.value as String?)
+                    .onSuccess { callbacks.saveDevice(it.name, it.address) }
             }
         }
     }
@@ -63,14 +70,7 @@ class SecondaryClick(
     private val events: BandEvents,
 ) : Action {
     override fun invoke() {
-        events.launch {
-            listener.running(true)
-            try {
-                handler.disconnect()
-            } finally {
-                listener.running(false)
-            }
-        }
+        launchRunning(events, listener) { handler.disconnect() }
     }
 }
 
