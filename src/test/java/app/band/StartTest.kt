@@ -1,9 +1,17 @@
 package app.band
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
+import android.os.Looper
 import android.view.WindowInsetsController
+import androidx.emoji2.text.EmojiCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,5 +59,34 @@ class StartTest {
         assertNotEquals(MaterialThemeDefaults.lightColors.background, background(startWith("light", dynamic = true)))
         RuntimeEnvironment.setQualifiers("+night")
         assertEquals(MaterialThemeDefaults.darkColors.background, background(startWith("system")))
+    }
+
+    @Test
+    fun theEmojiFontLoadsHalfASecondAfterTheFirstResume() {
+        // The device's emoji font provider: a signed system package (the host's part).
+        val provider = ProviderInfo().apply {
+            packageName = "com.example.emojifont"
+            authority = "com.example.emojifont"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.emojifont"; flags = ApplicationInfo.FLAG_SYSTEM }
+        }
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply {
+            packageName = provider.packageName
+            applicationInfo = provider.applicationInfo
+            signatures = arrayOf(Signature("0102"))
+        })
+        packages.addResolveInfoForIntent(Intent("androidx.content.action.LOAD_EMOJI_FONT"), ResolveInfo().apply { providerInfo = provider })
+        try {
+            val start = Robolectric.buildActivity(MainActivity::class.java).create()
+            assertTrue(EmojiCompat.isConfigured())
+            assertEquals(EmojiCompat.LOAD_STATE_DEFAULT, EmojiCompat.get().loadState)
+            start.start().postCreate(null).resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            assertEquals(EmojiCompat.LOAD_STATE_DEFAULT, EmojiCompat.get().loadState)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            assertNotEquals(EmojiCompat.LOAD_STATE_DEFAULT, EmojiCompat.get().loadState)
+        } finally {
+            EmojiCompat.reset(null as EmojiCompat?)
+        }
     }
 }
