@@ -8,8 +8,8 @@ import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.graphics.drawable.ColorDrawable
-import android.view.ViewGroup
 import android.os.Looper
+import android.view.ViewGroup
 import android.view.WindowInsetsController
 import androidx.emoji2.text.EmojiCompat
 import org.junit.Assert.assertEquals
