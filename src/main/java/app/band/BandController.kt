@@ -13,6 +13,7 @@ import com.zenbevo.fitnotes.ble.airbuzz.BandCommand
 import com.zenbevo.fitnotes.ble.airbuzz.BandResult
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -69,11 +70,13 @@ class BandController(context: Context) {
             withContext(Dispatchers.Main) {
                 client().close()
             }
-            // Clears progress and buzz counters so no stale progress survives the disconnect.
+            // Clears progress, buzz counters and the last check so no stale progress or session
+            // survives the disconnect.
             uiState.update {
                 it.copy(
                     state = ConnectionState.DISCONNECTED,
                     statusMessage = "Disconnected. Your band is free for Google Health.",
+                    lastBuzzAtMs = null,
                     progress = null,
                     progressMessage = "",
                     buzzCount = 0,
@@ -201,6 +204,7 @@ class BandController(context: Context) {
                 deviceName = resolvedDevice.name,
                 address = resolvedDevice.address,
                 statusMessage = message,
+                lastBuzzAtMs = null,
                 progress = null,
                 progressMessage = "",
                 logText = logText(),
@@ -364,9 +368,10 @@ class BandController(context: Context) {
             }
             return outcome
         } finally {
-            // Runs on success, timeout and exception alike, so the air session is always closed
-            // after a command, even when disconnect is false.
-            withContext(Dispatchers.Main) {
+            // Runs on success, timeout, exception and cancellation alike (NonCancellable lets it
+            // switch threads in a cancelled coroutine), so the air session is always closed after
+            // a command, even when disconnect is false.
+            withContext(NonCancellable + Dispatchers.Main) {
                 client().closeAirSession()
             }
         }

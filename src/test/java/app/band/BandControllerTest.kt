@@ -114,6 +114,16 @@ class BandControllerTest {
     }
 
     @Test
+    fun cancelledConnectStillFreesTheBandForTheNextCommand() {
+        band.silent = true
+        start { controller.connect(DeviceInfo("Air", "", true)) }.also { idle(2) }.cancel()
+        idle(1)
+        band.silent = false
+
+        assertTrue(drive(5) { controller.connect(DeviceInfo("Air", "", true)) }.isSuccess)
+    }
+
+    @Test
     fun syncTrafficIsLoggedAndABuzzWaitsForAQuietChannelAtMostTenSeconds() {
         drive(5) { controller.connect(DeviceInfo("Air", "", true)) }
         band.setSyncing(true)
