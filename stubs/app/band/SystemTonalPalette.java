@@ -8,7 +8,7 @@ public final class SystemTonalPalette {
     public final long secondary10, secondary20, secondary30, secondary40, secondary80, secondary90, secondary100;
     public final long tertiary10, tertiary20, tertiary30, tertiary40, tertiary80, tertiary90, tertiary100;
     public final long neutral0, neutral4, neutral6, neutral10, neutral12, neutral17, neutral20, neutral22, neutral24, neutral87, neutral90, neutral92, neutral94, neutral95, neutral96, neutral98, neutral100;
-    public final long neutralVariant30, neutralVariant50, neutralVariant60, neutralVariant80;
+    public final long neutralVariant30, neutralVariant50, neutralVariant60, neutralVariant80, neutralVariant90;
 
     SystemTonalPalette(Context context) {
         primary10 = tone(context, "accent1", 10);
@@ -53,6 +53,7 @@ public final class SystemTonalPalette {
         neutralVariant50 = tone(context, "neutral2", 50);
         neutralVariant60 = tone(context, "neutral2", 60);
         neutralVariant80 = tone(context, "neutral2", 80);
+        neutralVariant90 = tone(context, "neutral2", 90);
     }
 
     /** The tones the platform gives for each palette (system_<palette>_<1000 - tone * 10>, with 99 as _10). */

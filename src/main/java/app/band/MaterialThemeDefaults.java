@@ -304,7 +304,7 @@ public abstract class MaterialThemeDefaults {
                                 tpc.secondary40, tpc.secondary100, tpc.secondary90, tpc.secondary10,
                                 tpc.tertiary40, tpc.tertiary100, tpc.tertiary90, tpc.tertiary10,
                                 tpc.neutral98, tpc.neutral10, tpc.neutral98, tpc.neutral10,
-                                tpc.neutral90, tpc.neutralVariant30,
+                                tpc.neutralVariant90, tpc.neutralVariant30,
                                 tpc.primary40, tpc.neutral20, tpc.neutral95, 0L, 0L, 0L, 0L,
                                 tpc.neutralVariant50, tpc.neutralVariant80, tpc.neutral0, tpc.neutral98,
                                 tpc.neutral94, tpc.neutral92, tpc.neutral90, tpc.neutral96, tpc.neutral100, tpc.neutral87,
