@@ -5,27 +5,25 @@ import android.app.job.JobService;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.band.AlertJobCompanion;
 import app.band.AlertJobRun;
-import app.band.AppDispatchers;
-import app.band.Coroutines;
-import app.band.CoroutineContexts;
-import app.band.LaunchedTask;
-import app.band.RootJob;
-import app.band.Scopes;
-import app.band.Task;
-import app.band.TaskScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Job that delivers a note reminder.
  */
 public final class FitbitAlertJobService extends JobService {
 
-    private static final int JOB_ID_BASE = 50_000;
-    public static final AlertJobCompanion Companion = new AlertJobCompanion();
-    private final TaskScope serviceScope =
-                        Scopes.create(CoroutineContexts.plus(new RootJob(null), AppDispatchers.IO));
-    public final ConcurrentHashMap<Integer, Task> activeJobs = new ConcurrentHashMap<>();
+    static final int JOB_ID_BASE = 50_000;
+    private final CoroutineScope serviceScope =
+                        CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
+    public final ConcurrentHashMap<Integer, Job> activeJobs = new ConcurrentHashMap<>();
 
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -34,10 +32,10 @@ public final class FitbitAlertJobService extends JobService {
         // progress.
         if (id <= 0) return false;
         int jobId = params.getJobId();
-        LaunchedTask job = Coroutines.launch(serviceScope, null,
-                                    new AlertJobRun(this, id, jobId, params, null), 3);
+        Job job = BuildersKt.launch(serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new AlertJobRun(this, id, jobId, params, null));
         // The run is stored under its job id so onStopJob can cancel it.
-        activeJobs.put(Integer.valueOf(jobId), job);
+        activeJobs.put(jobId, job);
         // true keeps the job open after return while the launched run works; the run is given
         // params.
         return true;
@@ -45,7 +43,7 @@ public final class FitbitAlertJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Task job = activeJobs.remove(Integer.valueOf(params.getJobId()));
+        Job job = activeJobs.remove(params.getJobId());
         if (job != null) job.cancel(null);
         // false: a stopped reminder job is not rescheduled.
         return false;
@@ -54,7 +52,7 @@ public final class FitbitAlertJobService extends JobService {
     @Override
     public void onDestroy() {
         // Runs still going when the service ends are cancelled with the scope.
-        Scopes.cancel(serviceScope, null);
+        CoroutineScopeKt.cancel(serviceScope, null);
         super.onDestroy();
     }
 }

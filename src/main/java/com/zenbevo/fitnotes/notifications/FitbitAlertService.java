@@ -6,32 +6,31 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import com.zenbevo.fitnotes.R;
 
-import app.band.AlertCompanion;
-import app.band.AppDispatchers;
-import app.band.Coroutines;
-import app.band.CoroutineContexts;
 import app.band.ForegroundAlertRun;
-import app.band.ForegroundCompat;
-import app.band.NotificationBuilder;
-import app.band.RootJob;
-import app.band.Scopes;
-import app.band.StringChecks;
-import app.band.TaskScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Foreground service that delivers a note reminder to the Fitbit band.
  */
 public final class FitbitAlertService extends Service {
 
-    public static final AlertCompanion Companion = new AlertCompanion();
-
-    private final TaskScope serviceScope =
-                        Scopes.create(CoroutineContexts.plus(new RootJob(null), AppDispatchers.IO));
+    private final CoroutineScope serviceScope =
+                        CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     @Override
     public IBinder onBind(Intent intent) { return null; }
@@ -48,52 +47,37 @@ public final class FitbitAlertService extends Service {
 
         boolean promoted = false;
         Context applicationContext = getApplicationContext();
-        Object systemService = applicationContext.getSystemService("notification");
+        Object systemService = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager nm = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
         if (nm != null) {
-            // Importance 4 is IMPORTANCE_HIGH and 2 is IMPORTANCE_LOW; the reminder channel does
-            // not vibrate the phone.
-            NotificationChannel channel1 =
-                new NotificationChannel("fitnotes_note_alerts", "Note Reminders", 4);
-            channel1.setDescription("Scheduled note reminders paired with Fitbit vibration alerts");
-            NotificationChannel t = channel1;
-            t.enableVibration(false);
-            NotificationChannel channel =
-                new NotificationChannel("fitnotes_ble_delivery", "Band Vibration Delivery", 2);
-            channel.setDescription("Shown briefly while sending a vibration to your Fitbit band");
-            NotificationChannel t1 = channel;
-            t1.setShowBadge(false);
+            // The reminder channel does not vibrate the phone.
+            NotificationChannel reminders =
+                new NotificationChannel("fitnotes_note_alerts", "Note Reminders", NotificationManager.IMPORTANCE_HIGH);
+            reminders.setDescription("Scheduled note reminders paired with Fitbit vibration alerts");
+            reminders.enableVibration(false);
+            NotificationChannel delivery =
+                new NotificationChannel("fitnotes_ble_delivery", "Band Vibration Delivery", NotificationManager.IMPORTANCE_LOW);
+            delivery.setDescription("Shown briefly while sending a vibration to your Fitbit band");
+            delivery.setShowBadge(false);
 
             // Creating a channel that already exists changes nothing but its name and description,
             // so this is safe on every start.
-            nm.createNotificationChannel(t);
-            nm.createNotificationChannel(t1);
+            nm.createNotificationChannel(reminders);
+            nm.createNotificationChannel(delivery);
         }
 
-        NotificationBuilder b = new NotificationBuilder(applicationContext, "fitnotes_ble_delivery");
-        b.notification.icon = R.drawable.ic_stat_fitnotes;
-        b.color = -15831442;
-        b.contentTitle = NotificationBuilder.limit("Sending buzz to Fitbit");
-        b.contentText = NotificationBuilder.limit(StringChecks.isBlank("Sending reminder to your Fitbit Air…") ? "Delivering your scheduled reminder…" : "Sending reminder to your Fitbit Air…");
-        b.setFlags(2);
-        b.ongoing = true;
-        b.priority = -1;
-        Notification notification = b.build();
+        Notification notification = new NotificationCompat.Builder(applicationContext, "fitnotes_ble_delivery")
+                .setSmallIcon(R.drawable.ic_stat_fitnotes)
+                .setColor(0xFF0E6E6E)
+                .setContentTitle("Sending buzz to Fitbit")
+                .setContentText(StringsKt.isBlank("Sending reminder to your Fitbit Air…") ? "Delivering your scheduled reminder…" : "Sending reminder to your Fitbit Air…")
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
+                .build();
         try {
-            int sdkInt = Build.VERSION.SDK_INT;
-            // API 29 added startForeground with a service type, and API 34 requires one; the
-            // compat helpers take those paths.
-            if (sdkInt >= 29) {
-                if (sdkInt >= 34) {
-                    ForegroundCompat.start34(this, notification);
-                } else if (sdkInt >= 29) {
-                    ForegroundCompat.start29(this, notification);
-                } else {
-                    startForeground(41_001, notification);
-                }
-            } else {
-                startForeground(41_001, notification);
-            }
+            // API 29 added startForeground with a service type, and API 34 requires one;
+            // ServiceCompat takes those paths.
+            ServiceCompat.startForeground(this, 41_001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
             // Set only when promotion did not throw. On API 31 and up a background start can
             // throw; promoted then stays false, and delivery still runs.
             promoted = true;
@@ -103,14 +87,14 @@ public final class FitbitAlertService extends Service {
 
         // The run receives promoted and startId. START_NOT_STICKY keeps the system from recreating
         // the service after it is killed.
-        Coroutines.launch(serviceScope, null,
-                                 new ForegroundAlertRun(this, id, promoted, startId, null), 3);
+        BuildersKt.launch(serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                 new ForegroundAlertRun(this, id, promoted, startId, null));
         return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        Scopes.cancel(serviceScope, null);
+        CoroutineScopeKt.cancel(serviceScope, null);
         super.onDestroy();
     }
 }

@@ -7,16 +7,16 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.PersistableBundle;
 
 import androidx.core.content.ContextCompat;
 
-import app.band.Blocking;
-import app.band.EmptyContext;
-import app.band.JobBuilders;
 import app.band.ReminderScheduler;
 import app.band.ReminderWork;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Re-arms reminders after boot, time or time-zone changes, package replacement
@@ -31,8 +31,10 @@ public final class NoteReminderReceiver extends BroadcastReceiver {
      */
     private static void deliverInline(PendingResult result, Context context, long noteId) {
         try {
-            ReminderWork work = new ReminderWork(context, noteId, null, (byte) 0);
-            Blocking.run(EmptyContext.INSTANCE, work);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ReminderWork(context, noteId, null, (byte) 0));
+        } catch (InterruptedException e) {
+            // Only an interrupt of this thread ends the wait early; the reminder is then dropped.
+            Thread.currentThread().interrupt();
         } finally {
             result.finish();
         }
@@ -72,10 +74,10 @@ public final class NoteReminderReceiver extends BroadcastReceiver {
                     Context serviceContext = appContext.getApplicationContext();
                     Intent serviceIntent = new Intent(serviceContext, FitbitAlertService.class);
                     serviceIntent.putExtra("extra_note_id", noteId);
-                    // Before API 31, BLUETOOTH_CONNECT is not a runtime permission. 0 is
-                    // PERMISSION_GRANTED; without it the service is skipped and a job is tried.
+                    // Before API 31, BLUETOOTH_CONNECT is not a runtime permission; without it the
+                    // service is skipped and a job is tried.
                     if (Build.VERSION.SDK_INT < 31
-                            || ContextCompat.checkSelfPermission(serviceContext, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                            || ContextCompat.checkSelfPermission(serviceContext, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                         try {
                             // On API 31 and up a background start of a foreground service can
                             // throw; the catch leaves delivered false for the job path.
@@ -87,21 +89,21 @@ public final class NoteReminderReceiver extends BroadcastReceiver {
                     }
                     if (!delivered) {
                         Context jobContext = serviceContext.getApplicationContext();
-                        Object systemService = jobContext.getSystemService("jobscheduler");
+                        Object systemService = jobContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                         JobScheduler scheduler = systemService instanceof JobScheduler ? (JobScheduler) systemService : null;
                         if (scheduler != null) {
                             ComponentName name = new ComponentName(jobContext, FitbitAlertJobService.class);
                             // noteId is positive, so the job id lies in 50000–69999: note 123456
                             // gives 3456 + 50000 = 53456. Notes 20000 apart share a job id, and
                             // scheduling replaces any pending job with that id.
-                            int jobId = (int) (noteId % 20000L) + 50000;
+                            int jobId = (int) (noteId % 20000L) + FitbitAlertJobService.JOB_ID_BASE;
                             PersistableBundle bundle = new PersistableBundle();
                             bundle.putLong("extra_note_id", noteId);
-                            // Expedited jobs exist from API 31; 1 is JobScheduler.RESULT_SUCCESS.
+                            // Expedited jobs exist from API 31.
                             if (Build.VERSION.SDK_INT >= 31) {
                                 try {
-                                    delivered = scheduler.schedule(JobBuilders.expedite(new JobInfo.Builder(jobId, name)
-                                            .setExtras(bundle)).build()) == 1;
+                                    delivered = scheduler.schedule(new JobInfo.Builder(jobId, name)
+                                            .setExtras(bundle).setExpedited(true).build()) == JobScheduler.RESULT_SUCCESS;
                                 } catch (Throwable e) {
                                     delivered = false;
                                 }
@@ -111,7 +113,7 @@ public final class NoteReminderReceiver extends BroadcastReceiver {
                             if (!delivered) {
                                 try {
                                     delivered = scheduler.schedule(new JobInfo.Builder(jobId, name)
-                                            .setExtras(bundle).setOverrideDeadline(0L).build()) == 1;
+                                            .setExtras(bundle).setOverrideDeadline(0L).build()) == JobScheduler.RESULT_SUCCESS;
                                 } catch (Throwable e) {
                                     delivered = false;
                                 }

@@ -1,4 +1,0 @@
-package app.band
-
-/** FitbitAlertService's companion; its callers use no member. */
-class AlertCompanion

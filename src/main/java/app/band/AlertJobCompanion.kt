@@ -1,4 +1,0 @@
-package app.band
-
-/** FitbitAlertJobService's companion; its callers use no member. */
-class AlertJobCompanion
