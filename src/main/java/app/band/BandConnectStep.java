@@ -4,9 +4,10 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Band connection steps: mode 0 checks whether the battery is still unknown, otherwise publishes connect progress. */
-public final class BandConnectStep implements Invokable {
+public final class BandConnectStep implements Function0<Object> {
     public final byte mode;
 
     public final BandController connection;

@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Content block for the band card, run with a layout scope, the composer and the changed-flags
@@ -274,7 +275,7 @@ public final class BandScreen implements TriFunction {
                 composer.startReplaceGroup(1328011200);
                 String note = ((PairingState) uiState.getValue()).logText;
                 // The note button appears only for a note that is not blank.
-                if (!StringChecks.isBlank(note)) {
+                if (!StringsKt.isBlank(note)) {
                     composer.startReplaceGroup(1328055127);
                     Object noteClick = composer.rememberedValue();
                     // Built once with no change check, then kept for every later recomposition of

@@ -1,5 +1,7 @@
 package app.band;
 
+import java.util.Objects;
+
 /**
  * Insets equal to first minus second, side by side, and never below zero.
  */
@@ -60,7 +62,7 @@ public final class InsetsDifference implements Insets {
         }
         InsetsDifference insets = (InsetsDifference) obj;
         // Both operands must match; swapping first and second gives a different inset.
-        return Objects.areEqual(insets.first, this.first) && Objects.areEqual(insets.second, this.second);
+        return Objects.equals(insets.first, this.first) && Objects.equals(insets.second, this.second);
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
  * Holds the app's fixed theme values and the composable that resolves and applies the color
  * scheme. The static light and dark schemes are used only when dynamic color is off or the
@@ -154,9 +156,8 @@ public abstract class MaterialThemeDefaults {
                 default:
                     composer.startReplaceGroup(-1445857468);
                     composer.end(false);
-                    // Ordinals beyond 3 have no mapping and go straight to Branches.unreachable.
-                    Branches.unreachable();
-                    return;
+                    // Ordinals beyond 3 have no mapping.
+                    throw new NoWhenBranchMatchedException();
             }
 
             Context context = (Context) composer.currentValue(AndroidLocals.context);

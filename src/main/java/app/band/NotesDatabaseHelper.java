@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+
 /**
  * Reads and writes the fit_notes table. Writes clamp values to the table's CHECK ranges so inserts
  * and updates do not fail on them.
@@ -59,8 +62,8 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         }
         // Keeps only the low seven bits: a stored 255 reads as 127.
         int reminderDays = cursor.getInt(cursor.getColumnIndexOrThrow("reminder_days")) & 127;
-        int reminderHour = MathUtils.clamp(cursor.getInt(cursor.getColumnIndexOrThrow("reminder_hour")), 0, 23);
-        int reminderMinute = MathUtils.clamp(cursor.getInt(cursor.getColumnIndexOrThrow("reminder_minute")), 0, 59);
+        int reminderHour = RangesKt.coerceIn(cursor.getInt(cursor.getColumnIndexOrThrow("reminder_hour")), 0, 23);
+        int reminderMinute = RangesKt.coerceIn(cursor.getInt(cursor.getColumnIndexOrThrow("reminder_minute")), 0, 59);
         int priorityLevel = cursor.getInt(cursor.getColumnIndexOrThrow("vibration_priority"));
         // Level 2 gives MEDIUM and 3 gives HIGH. Level 1 and any value outside 1 to 3 read as LOW.
         NotePriority notePriority = NotePriority.LOW;
@@ -98,7 +101,7 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Throwable th) {
             // Closes the cursor without hiding the original exception, then rethrows it.
-            Objects.closeFinally(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
         cursorQuery.close();
@@ -114,7 +117,7 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
                 note = readNote(cursorQuery);
             }
         } catch (Throwable th) {
-            Objects.closeFinally(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
         cursorQuery.close();
@@ -128,10 +131,10 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
             try {
                 cursorRawQuery.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery, th);
+                CloseableKt.closeFinally(cursorRawQuery, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery, null);
+            CloseableKt.closeFinally(cursorRawQuery, null);
         } catch (Throwable unused) {
             // optimizing before closing is best effort
         } finally {
@@ -155,7 +158,7 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
                 note = readNote(cursorQuery);
             }
         } catch (Throwable th) {
-            Objects.closeFinally(cursorQuery, th);
+            CloseableKt.closeFinally(cursorQuery, th);
             throw th;
         }
         cursorQuery.close();
@@ -179,10 +182,10 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         } else {
             contentValues.putNull("reminder_date_millis");
         }
-        contentValues.put("reminder_hour", Integer.valueOf(MathUtils.clamp(note.reminderHour, 0, 23)));
-        contentValues.put("reminder_minute", Integer.valueOf(MathUtils.clamp(note.reminderMinute, 0, 59)));
+        contentValues.put("reminder_hour", Integer.valueOf(RangesKt.coerceIn(note.reminderHour, 0, 23)));
+        contentValues.put("reminder_minute", Integer.valueOf(RangesKt.coerceIn(note.reminderMinute, 0, 59)));
         // Stored as 1 to 3 to pass the vibration_priority CHECK.
-        contentValues.put("vibration_priority", Integer.valueOf(MathUtils.clamp(note.vibrationPriority.level, 1, 3)));
+        contentValues.put("vibration_priority", Integer.valueOf(RangesKt.coerceIn(note.vibrationPriority.level, 1, 3)));
         contentValues.put("created_at", Long.valueOf(note.createdAt));
         contentValues.put("updated_at", Long.valueOf(note.updatedAt));
         SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -212,9 +215,9 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
         } else {
             contentValues.putNull("reminder_date_millis");
         }
-        contentValues.put("reminder_hour", Integer.valueOf(MathUtils.clamp(note.reminderHour, 0, 23)));
-        contentValues.put("reminder_minute", Integer.valueOf(MathUtils.clamp(note.reminderMinute, 0, 59)));
-        contentValues.put("vibration_priority", Integer.valueOf(MathUtils.clamp(note.vibrationPriority.level, 1, 3)));
+        contentValues.put("reminder_hour", Integer.valueOf(RangesKt.coerceIn(note.reminderHour, 0, 23)));
+        contentValues.put("reminder_minute", Integer.valueOf(RangesKt.coerceIn(note.reminderMinute, 0, 59)));
+        contentValues.put("vibration_priority", Integer.valueOf(RangesKt.coerceIn(note.vibrationPriority.level, 1, 3)));
         contentValues.put("updated_at", Long.valueOf(note.updatedAt));
         SQLiteDatabase writableDatabase = getWritableDatabase();
         writableDatabase.beginTransactionNonExclusive();
@@ -258,44 +261,44 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
             try {
                 cursorRawQuery.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery, th);
+                CloseableKt.closeFinally(cursorRawQuery, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery, null);
+            CloseableKt.closeFinally(cursorRawQuery, null);
             Cursor cursorRawQuery2 = sQLiteDatabase.rawQuery("PRAGMA synchronous = NORMAL", null);
             try {
                 cursorRawQuery2.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery2, th);
+                CloseableKt.closeFinally(cursorRawQuery2, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery2, null);
+            CloseableKt.closeFinally(cursorRawQuery2, null);
             Cursor cursorRawQuery3 = sQLiteDatabase.rawQuery("PRAGMA temp_store = MEMORY", null);
             try {
                 cursorRawQuery3.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery3, th);
+                CloseableKt.closeFinally(cursorRawQuery3, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery3, null);
+            CloseableKt.closeFinally(cursorRawQuery3, null);
             // In SQLite, a negative cache size counts in KiB, so this asks for about 2000 KiB.
             Cursor cursorRawQuery4 = sQLiteDatabase.rawQuery("PRAGMA cache_size = -2000", null);
             try {
                 cursorRawQuery4.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery4, th);
+                CloseableKt.closeFinally(cursorRawQuery4, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery4, null);
+            CloseableKt.closeFinally(cursorRawQuery4, null);
             // Waits up to 3000 ms for a lock before reporting busy.
             Cursor cursorRawQuery5 = sQLiteDatabase.rawQuery("PRAGMA busy_timeout = 3000", null);
             try {
                 cursorRawQuery5.moveToFirst();
             } catch (Throwable th) {
-                Objects.closeFinally(cursorRawQuery5, th);
+                CloseableKt.closeFinally(cursorRawQuery5, th);
                 throw th;
             }
-            Objects.closeFinally(cursorRawQuery5, null);
+            CloseableKt.closeFinally(cursorRawQuery5, null);
         } catch (Throwable unused) {
         }
     }
@@ -322,10 +325,10 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Throwable th) {
-            Objects.closeFinally(cursorRawQuery, th);
+            CloseableKt.closeFinally(cursorRawQuery, th);
             throw th;
         }
-        Objects.closeFinally(cursorRawQuery, null);
+        CloseableKt.closeFinally(cursorRawQuery, null);
         if (!hashSet.contains("schedule_type")) {
             // SQLite accepts a NOT NULL added column only with a default, which existing rows
             // receive.

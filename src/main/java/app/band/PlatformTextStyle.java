@@ -1,5 +1,7 @@
 package app.band;
 
+import java.util.Objects;
+
 /**
  * Either part may be null. equals treats two null parts as equal.
  */
@@ -22,10 +24,10 @@ public final class PlatformTextStyle {
         if (!(other instanceof PlatformTextStyle)) {
             return false;
         }
-        if (!Objects.areEqual(this.paragraphStyle, ((PlatformTextStyle) other).paragraphStyle)) {
+        if (!Objects.equals(this.paragraphStyle, ((PlatformTextStyle) other).paragraphStyle)) {
             return false;
         }
-        return Objects.areEqual(this.spanStyle, ((PlatformTextStyle) other).spanStyle);
+        return Objects.equals(this.spanStyle, ((PlatformTextStyle) other).spanStyle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.band;
 
+import java.util.Objects;
+
 public final class RectInsets implements Insets {
     public final String name;
     /**
@@ -41,7 +43,7 @@ public final class RectInsets implements Insets {
         if (obj == this) {
             return true;
         }
-        return (obj instanceof RectInsets) && Objects.areEqual(getRect(), ((RectInsets) obj).getRect());
+        return (obj instanceof RectInsets) && Objects.equals(getRect(), ((RectInsets) obj).getRect());
     }
 
     public final void setRect(Rect rect) {
@@ -65,6 +67,8 @@ public final class RectInsets implements Insets {
         builder.append(", right=");
         builder.append(getRect().right);
         builder.append(", bottom=");
-        return StringBuilders.finish(builder, getRect().bottom, ')');
+        builder.append(getRect().bottom);
+        builder.append(')');
+        return builder.toString();
     }
 }

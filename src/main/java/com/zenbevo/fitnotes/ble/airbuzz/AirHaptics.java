@@ -3,7 +3,6 @@ package com.zenbevo.fitnotes.ble.airbuzz;
 import java.util.Arrays;
 
 import app.band.AppServices;
-import app.band.ListUtil;
 
 /**
  * Haptic strength writes for the Fitbit Air.
@@ -43,7 +42,7 @@ public final class AirHaptics {
 
     /** Which strength the given bytes carry, or null if they match neither entry. */
     public final Integer parseStrength(byte[] bytes) {
-        for (Integer value : ListUtil.asList(LOW, HIGH)) {
+        for (Integer value : Arrays.asList(LOW, HIGH)) {
             // Called only with LOW or HIGH, so entry() never warns or returns null here; a null or
             // differently sized array matches neither.
             if (Arrays.equals(bytes, entry(value))) return value;

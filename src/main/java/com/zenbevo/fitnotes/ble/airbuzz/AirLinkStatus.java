@@ -1,13 +1,11 @@
 package com.zenbevo.fitnotes.ble.airbuzz;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import app.band.CollectionUtil;
-import app.band.ListUtil;
-import app.band.Text;
-import app.band.ValuePair;
+import kotlin.Pair;
 
 /**
  * Decodes the Fitbit Air's proprietary link-status characteristics.
@@ -32,18 +30,18 @@ public final class AirLinkStatus {
 		// 5–6.
 		if (value.length < 7) return value.length + " bytes, too short";
 		int flags = value[0] & 0xFF;
-		List<ValuePair> active = new ArrayList<>();
-		for (ValuePair name : ListUtil.asList(new ValuePair(1, "bonded"), new ValuePair(2, "encrypted"),
-				new ValuePair(4, "DLE"), new ValuePair(8, "DLE reboot"))) {
+		List<Pair<Integer, String>> active = new ArrayList<>();
+		for (Pair<Integer, String> name : Arrays.asList(new Pair<>(1, "bonded"), new Pair<>(2, "encrypted"),
+				new Pair<>(4, "DLE"), new Pair<>(8, "DLE reboot"))) {
 			// Each flag is one bit; 0x05 gives "bonded, DLE", and bits above 8 are shown only in
 			// the hex value.
-			if ((flags & ((Number) name.first).intValue()) != 0) active.add(name);
+			if ((flags & name.getFirst()) != 0) active.add(name);
 		}
-		ArrayList<String> named = new ArrayList<>(ListUtil.sizeOf(active));
-		for (ValuePair label : active) {
-			named.add((String) label.second);
+		ArrayList<String> named = new ArrayList<>(active.size());
+		for (Pair<Integer, String> label : active) {
+			named.add(label.getSecond());
 		}
-		String joined = CollectionUtil.joinToString(named, ", ", null, null, null, 62);
+		String joined = String.join(", ", named);
 		// An empty join means no known bit was set, and it prints as "none".
 		return String.format(java.util.Locale.ROOT,
 			"flags 0x%02X (%s), TX %d B/%d µs, RX %d B/%d µs",
@@ -62,7 +60,7 @@ public final class AirLinkStatus {
 			case 0: mode = "default"; break;
 			case 1: mode = "fast"; break;
 			case 2: mode = "slow"; break;
-			default: mode = Text.withPrefix(value[8] & 0xFF, "mode ");
+			default: mode = "mode " + (value[8] & 0xFF);
 		}
 		// The interval counts 1.25 ms steps and the timeout 10 ms steps, so 24 gives 30.00 ms and
 		// 400 gives 4000 ms.

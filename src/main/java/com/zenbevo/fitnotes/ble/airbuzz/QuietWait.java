@@ -2,8 +2,7 @@ package com.zenbevo.fitnotes.ble.airbuzz;
 
 import java.util.ArrayDeque;
 
-import app.band.CollectionUtil;
-import app.band.ValuePair;
+import kotlin.Pair;
 
 /**
  * Decides whether a buzz should wait for the band's traffic to calm down.
@@ -32,7 +31,7 @@ public final class QuietWait {
     private final long fallbackCapMs = 700;
 
     /** Recent traffic: (time, bytes). */
-    private final ArrayDeque<ValuePair> recent = new ArrayDeque<>();
+    private final ArrayDeque<Pair<Long, Integer>> recent = new ArrayDeque<>();
 
     /** How many packets arrived. */
     private int packets = 0;
@@ -46,7 +45,7 @@ public final class QuietWait {
     /** A packet of {@code size} bytes seen at {@code now}. */
     public final void record(long now, int size) {
         packets++;
-        recent.addLast(new ValuePair(Long.valueOf(now), Integer.valueOf(size)));
+        recent.addLast(new Pair<>(now, size));
     }
 
     /** Whether a buzz should be deferred rather than fired now. */
@@ -60,9 +59,9 @@ public final class QuietWait {
 
         // Packets more than 1200 ms old leave the window, oldest first.
         while (!recent.isEmpty()
-            && now - ((Number) ((ValuePair) CollectionUtil.first(recent)).first).longValue() > quietWindowMs) recent.removeFirst();
+            && now - recent.getFirst().getFirst() > quietWindowMs) recent.removeFirst();
         int sum = 0;
-        for (ValuePair packet : recent) sum += ((Number) packet.second).intValue();
+        for (Pair<Long, Integer> packet : recent) sum += packet.getSecond();
         // 400 bytes or more still in the window keeps the buzz waiting.
         if (sum >= quietWindowBytes) return true;
 

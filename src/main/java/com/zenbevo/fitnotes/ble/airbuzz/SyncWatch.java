@@ -3,8 +3,7 @@ package com.zenbevo.fitnotes.ble.airbuzz;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import app.band.CollectionUtil;
-import app.band.ValuePair;
+import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -37,22 +36,20 @@ public final class SyncWatch {
 
 	private long startedAt = 0;
 	private long bytes = 0;
-	private final ArrayDeque<ValuePair> recent = new ArrayDeque<>();
+	private final ArrayDeque<Pair<Long, Integer>> recent = new ArrayDeque<>();
 	private long lastMs = 0;
 	private long lastBytes = 0;
 
 	private final void trim(long now) {
 		// Entries 10 s old or more leave the window, oldest first.
-		// The literal 10000 and the 3000 and 1000 below mirror WINDOW_MS, START_BYTES and
-		// END_BYTES.
-		while (!this.recent.isEmpty() && now - ((Number) ((ValuePair) CollectionUtil.first(this.recent)).first).longValue() >= 10000) {
+		while (!this.recent.isEmpty() && now - this.recent.getFirst().getFirst() >= WINDOW_MS) {
 			this.recent.removeFirst();
 		}
-		Iterator iterator = this.recent.iterator();
+		Iterator<Pair<Long, Integer>> iterator = this.recent.iterator();
 		int sum = 0;
 		while (true) {
 			if (iterator.hasNext()) {
-				sum += ((Number) ((ValuePair) iterator.next()).second).intValue();
+				sum += iterator.next().getSecond();
 			} else {
 				this.windowBytes = sum;
 				return;
@@ -81,7 +78,7 @@ public final class SyncWatch {
 	}
 
 	public final boolean record(long now, int bytes) {
-		this.recent.addLast(new ValuePair(Long.valueOf(now), Integer.valueOf(bytes)));
+		this.recent.addLast(new Pair<>(now, bytes));
 		if (this.syncing) {
 			// Only packets recorded while already syncing add here; the packet that starts a sync
 			// is counted through the window total.
@@ -90,12 +87,12 @@ public final class SyncWatch {
 		trim(now);
 		// Between 1000 and 3000 bytes the state holds, so a sync neither starts nor ends in that
 		// band.
-		if (this.syncing || this.windowBytes < 3000) {
+		if (this.syncing || this.windowBytes < START_BYTES) {
 			return false;
 		}
 		this.syncing = true;
 		// The newest entry is the packet just added, so the start time is now.
-		this.startedAt = ((Number) ((ValuePair) CollectionUtil.last(this.recent)).first).longValue();
+		this.startedAt = this.recent.getLast().getFirst();
 		// The sync total starts with the whole window that triggered it, e.g. 3200 bytes.
 		this.bytes = this.windowBytes;
 		return true;
@@ -128,6 +125,6 @@ public final class SyncWatch {
 		trim(now);
 		// stop() is reached only while syncing and then returns true, so this is true just when a
 		// sync ends.
-		return this.syncing && this.windowBytes < 1000 && stop(now);
+		return this.syncing && this.windowBytes < END_BYTES && stop(now);
 	}
 }
