@@ -4,6 +4,10 @@ package app.band;
 import android.os.Build;
 import android.view.WindowInsets;
 
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+import androidx.compose.ui.unit.DensityKt;
+
 public interface Insets {
     /** The keyboard's insets and the display cutout's, read from the window at each composition. */
     RectInsets BASE_INSETS = new RectInsets(new Rect(0, 0, 0, 0), "ime");
@@ -43,7 +47,7 @@ public interface Insets {
     static UiModifier withInsets(UiModifier modifier, Insets insets) {
         return modifier.with((view, composer, applied) -> {
             Insets more = new InsetsDifference(insets, applied.insets);
-            Density density = new Density();
+            Density density = DensityKt.Density(composer.density, 1f);
             applied.left += more.getLeft(density, LayoutDirection.Ltr);
             applied.top += more.getTop(density);
             applied.right += more.getRight(density, LayoutDirection.Ltr);

@@ -1,5 +1,8 @@
 package app.band;
 
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
 import java.util.Objects;
 
 public final class RectInsets implements Insets {

@@ -1,6 +1,7 @@
 package app.band
 
 import androidx.collection.MutableScatterMap
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -16,7 +17,7 @@ import org.junit.Test
 class ToolkitExample {
     @Test
     fun run() = runBlocking {
-        val density = Density()
+        val density = Density(1f)
         val bars = RectInsets(Rect(0, 24, 0, 48), "bars")
         val keyboard = RectInsets(Rect(0, 0, 0, 300), "keyboard")
         val diff = InsetsDifference(bars, keyboard)

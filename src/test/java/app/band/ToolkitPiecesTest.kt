@@ -1,6 +1,8 @@
 package app.band
 
 import androidx.collection.MutableScatterMap
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -12,8 +14,8 @@ class ToolkitPiecesTest {
     fun insetsDifferenceSubtractsEachSideOfTheRectAndClampsAtZero() {
         val diff = InsetsDifference(RectInsets(Rect(24, 30, 5, 48), "first"), RectInsets(Rect(10, 40, 7, 0), "second"))
         val sides = listOf(
-            diff.getLeft(Density(), LayoutDirection.Ltr), diff.getTop(Density()),
-            diff.getRight(Density(), LayoutDirection.Ltr), diff.getBottom(Density()),
+            diff.getLeft(Density(1f), LayoutDirection.Ltr), diff.getTop(Density(1f)),
+            diff.getRight(Density(1f), LayoutDirection.Ltr), diff.getBottom(Density(1f)),
         )
         assertEquals(listOf(14, 0, 0, 48), sides)
     }

@@ -1,7 +1,0 @@
-// Stands in for the UI toolkit's layout direction.
-package app.band;
-
-public enum LayoutDirection {
-    Ltr,
-    Rtl
-}
