@@ -46,9 +46,9 @@ public final class BandConnectStep implements Function0<Object> {
             {
                 // Only the key set is used; the Long values stored with each phase are never read.
                 Map<String, Long> phases = connection.client().getPhasesSoFar();
-                Float start = 0.14f;
-                Float connected = 0.22f;
-                Float subscribed = 0.34f;
+                float start = 0.14f;
+                float connected = 0.22f;
+                float subscribed = 0.34f;
                 Set<String> got = phases.keySet();
                 ProgressMessage next;
                 // Phases are tested latest first, so when several are recorded the furthest one
@@ -57,61 +57,40 @@ public final class BandConnectStep implements Function0<Object> {
                 // lower level.
                 if (buzzing) {
                     if (got.contains("battery")) {
-                        Float level = 0.92f;
-                        next = new ProgressMessage(level, "Reading band battery…");
+                        next = new ProgressMessage(0.92f, "Reading band battery…");
                     } else if (got.contains("buzzed")) {
-                        Float level = 0.84f;
-                        ProgressMessage step = new ProgressMessage(level, "Fitbit Air vibrated, finishing up…");
-                        next = step;
+                        next = new ProgressMessage(0.84f, "Fitbit Air vibrated, finishing up…");
                     } else if (got.contains("session")) {
-                        Float level = 0.68f;
-                        ProgressMessage step = new ProgressMessage(level, "Sending buzz to Fitbit Air…");
-                        next = step;
+                        next = new ProgressMessage(0.68f, "Sending buzz to Fitbit Air…");
                     } else if (got.contains("quiet")) {
-                        Float level = 0.48f;
-                        ProgressMessage step = new ProgressMessage(level, "Opening link to band…");
-                        next = step;
+                        next = new ProgressMessage(0.48f, "Opening link to band…");
                     } else if (got.contains("subscribed")) {
-                        ProgressMessage step = new ProgressMessage(subscribed, "Waiting for band channel…");
-                        next = step;
+                        next = new ProgressMessage(subscribed, "Waiting for band channel…");
                     } else if (got.contains("connected")) {
-                        ProgressMessage step = new ProgressMessage(connected, "Connected, preparing buzz…");
-                        next = step;
+                        next = new ProgressMessage(connected, "Connected, preparing buzz…");
                     } else {
-                        ProgressMessage step = new ProgressMessage(start, "Reaching your Fitbit Air…");
-                        next = step;
+                        next = new ProgressMessage(start, "Reaching your Fitbit Air…");
                     }
                 } else if (got.contains("battery")) {
-                    Float level = 0.88f;
-                    ProgressMessage step = new ProgressMessage(level, "Checking band battery…");
-                    next = step;
+                    next = new ProgressMessage(0.88f, "Checking band battery…");
                 } else if (got.contains("session")) {
-                    Float level = 0.70f;
-                    ProgressMessage step = new ProgressMessage(level, "Verifying band connection…");
-                    next = step;
+                    next = new ProgressMessage(0.70f, "Verifying band connection…");
                 } else if (got.contains("quiet")) {
-                    Float level = 0.50f;
-                    ProgressMessage step = new ProgressMessage(level, "Opening secure link…");
-                    next = step;
+                    next = new ProgressMessage(0.50f, "Opening secure link…");
                 } else if (got.contains("subscribed")) {
-                    ProgressMessage step = new ProgressMessage(subscribed, "Waiting for band channel…");
-                    next = step;
+                    next = new ProgressMessage(subscribed, "Waiting for band channel…");
                 } else if (got.contains("connected")) {
-                    ProgressMessage step = new ProgressMessage(connected, "Connected, verifying band…");
-                    next = step;
+                    next = new ProgressMessage(connected, "Connected, verifying band…");
                 } else {
-                    ProgressMessage step = new ProgressMessage(start, "Connecting to your Fitbit Air…");
-                    next = step;
+                    next = new ProgressMessage(start, "Connecting to your Fitbit Air…");
                 }
-                float progressValue = ((Number) next.progress).floatValue();
-                String label = (String) next.message;
-                StateHolder uiState = connection.uiState;
+                StateHolder<PairingState> uiState = connection.uiState;
                 // Each attempt builds its copy from the value just read, so a concurrent change to
                 // the state is not overwritten.
-                Object value;
+                PairingState value;
                 // Retry until the new state is applied atomically.
                 while (!uiState.compareAndSet(value = uiState.getValue(),
-                        PairingState.copy((PairingState) value, 0, null, null, null, null, null, null, progressValue, label, 0, 0, false,
+                        PairingState.copy(value, 0, null, null, null, null, null, null, next.progress, next.message, 0, 0, false,
                         connection.logText(), 7807))) {}
                 return Unit.INSTANCE;
             }
