@@ -6,20 +6,23 @@ import android.os.Looper;
 
 import androidx.core.os.HandlerCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Posts a delayed task on the main looper when notified, then detaches itself from its host.
+ * Posts a delayed task on the main looper when its lifecycle resumes, then stops observing it.
  */
-public final class EmojiCompatStarter implements HostObserver {
-    public final ObserverHost config;
+public final class EmojiCompatStarter implements DefaultLifecycleObserver {
+    public final Lifecycle lifecycle;
 
     public EmojiCompatStarter(EmojiCompatInitializer initializer,
-                                   ObserverHost config) {
-        this.config = config;
+                                   Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
     }
 
     @Override
-    public final void init() {
+    public final void onResume(LifecycleOwner owner) {
         Runnable warmupTask = new DelayedTask((byte) 0);
         long delayMs = 500L;
         // From API 28 the handler comes from HandlerCompat.createAsync; older versions use a plain
@@ -30,9 +33,8 @@ public final class EmojiCompatStarter implements HostObserver {
         // The task runs on the main thread about 500 ms later.
         handler.postDelayed(warmupTask, delayMs);
 
-        ObserverHost config = this.config;
         // Detaching after posting does not cancel the queued task.
-        config.detach(this);
+        lifecycle.removeObserver(this);
     }
 
 }
