@@ -312,7 +312,7 @@ public final class NotesDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Collects the existing column names, because ADD COLUMN fails for a column that already
         // exists.
         HashSet hashSet = new HashSet();

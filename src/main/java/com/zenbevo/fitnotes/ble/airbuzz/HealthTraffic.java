@@ -2,8 +2,6 @@ package com.zenbevo.fitnotes.ble.airbuzz;
 
 import java.util.Locale;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Summarises all Google Health traffic in aggregate — never per packet:
  * packets, kilobytes, and the single busiest ten seconds.
@@ -72,15 +70,5 @@ public final class HealthTraffic {
         packets = 0;
         bucketBytes = 0;
         busiest = 0;
-    }
-
-    public static final Companion Companion = new Companion(null);
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
     }
 }

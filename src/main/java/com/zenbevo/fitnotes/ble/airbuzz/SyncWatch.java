@@ -4,7 +4,6 @@ import java.util.ArrayDeque;
 import java.util.Iterator;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Tells when the watch is syncing, from the traffic it sends.
@@ -14,16 +13,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class SyncWatch {
 
-	public static final class Companion {
-		public Companion(DefaultConstructorMarker marker) {
-			this();
-		}
-
-		private Companion() {
-		}
-	}
-
-	public static final Companion Companion = new Companion(null);
 	public static final long WINDOW_MS = 10000L;
 	public static final int START_BYTES = 3000;
 	public static final int END_BYTES = 1000;
