@@ -1,4 +1,4 @@
-// Stands in for the UI toolkit's animate(from, to) under a renamed name.
+// Stands in for the UI toolkit's animate(from, to).
 package app.band;
 
 import kotlin.Unit;

@@ -1,4 +1,4 @@
-// Stands in for the UI toolkit's composition-local read under a renamed name.
+// Stands in for the UI toolkit's composition-local read.
 package app.band;
 
 import java.util.Map;
