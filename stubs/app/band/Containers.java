@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 public final class Containers {
     private Containers() {}
 
@@ -21,7 +24,7 @@ public final class Containers {
     }
 
     /** Content for target, at once; the transition spec is still asked for the transition it would run. */
-    public static void animatedContent(Object target, UiModifier modifier, UnaryFunction transitionSpec, Object contentAlignment,
+    public static void animatedContent(Object target, UiModifier modifier, Function1<Object, Object> transitionSpec, Object contentAlignment,
                                        String label, Object contentKey, ComposableBlock content, UiComposer composer, int changed,
                                        int mask) {
         if (transitionSpec != null) transitionSpec.invoke(ContentScope.INSTANCE);
@@ -33,7 +36,7 @@ public final class Containers {
     }
 
     /** A box whose content gets the box's density and constraints (largest height in px, or unbounded). */
-    public static void sizedBox(UiModifier modifier, long constraints, TriFunction content, UiComposer composer) {
+    public static void sizedBox(UiModifier modifier, long constraints, Function3<Object, Object, Object, Object> content, UiComposer composer) {
         FrameLayout box = new FrameLayout(composer.context);
         composer.open(box, modifier);
         content.invoke(new SizedScope(new DensityScope(composer.density), constraints), composer, 0);

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import kotlin.jvm.functions.Function1;
 
 public final class TextFields {
     private TextFields() {}
@@ -15,7 +16,7 @@ public final class TextFields {
      * The call leaves out some of the toolkit's parameters; mask bits are the toolkit's own
      * positions: 2 modifier, 3 enabled, 13 isError, 17 singleLine, 18 maxLines, 19 minLines, 21 shape.
      */
-    public static void outlinedField(String value, UnaryFunction onValueChange, UiModifier modifier, boolean enabled, Object textStyle,
+    public static void outlinedField(String value, Function1<Object, Object> onValueChange, UiModifier modifier, boolean enabled, Object textStyle,
                                      ComposableBlock label, ComposableBlock placeholder, ComposableBlock supportingText,
                                      boolean isError, Object visualTransformation, Object keyboardOptions, Object keyboardActions,
                                      boolean singleLine, int maxLines, int minLines, RoundedShape shape, Object colors,

@@ -17,7 +17,7 @@ object ButtonLabels {
 }
 
 /** The main button's label: a test buzz once connected, else connect. */
-class PrimaryButtonLabel(private val connected: Boolean) : TriFunction {
+class PrimaryButtonLabel(private val connected: Boolean) : (Any?, Any?, Any?) -> Any {
     override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any {
         line(composer as UiComposer, if (connected) "Test buzz" else "Connect Fitbit", 0L, null, 0x3FFFE)
         return Unit
@@ -25,7 +25,7 @@ class PrimaryButtonLabel(private val connected: Boolean) : TriFunction {
 }
 
 /** While a command runs: its progress and step, the buzzes the band has felt, and the log's last lines. */
-class StatusDetails(private val uiState: ValueState, private val variant: Byte) : TriFunction {
+class StatusDetails(private val uiState: ValueState, private val variant: Byte) : (Any?, Any?, Any?) -> Any {
     override fun invoke(scope: Any?, composerObject: Any?, changed: Any?): Any {
         val composer = composerObject as UiComposer
         val state = uiState.value as PairingState
@@ -76,7 +76,7 @@ object BandWidgets {
     }
 
     private fun badge(composer: UiComposer, label: String, color: Long) {
-        val content = TriFunction { _, _, _ ->
+        val content = { _: Any?, _: Any?, _: Any? ->
             Layouts.column(composer, Paddings.paddingAxes(EmptyModifier.INSTANCE, 10f, 4f, 0), 0f) {
                 line(composer, label, 0L, Theme.typography(composer).captionStyle, 0x1FFFE)
             }

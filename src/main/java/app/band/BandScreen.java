@@ -7,13 +7,14 @@ import java.util.Date;
 
 import kotlin.Unit;
 import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Content block for the band card, run with a layout scope, the composer and the changed-flags
  * bits. It lays out a padded column holding a header row, a details row, a status line, animated
  * details, a button row and an optional open button.
  */
-public final class BandScreen implements TriFunction {
+public final class BandScreen implements Function3<Object, Object, Object, Object> {
     public final boolean enabled;
     public final Context context;
     public final ValueState state;

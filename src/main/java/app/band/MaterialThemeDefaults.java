@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.View;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the app's fixed theme values and the composable that resolves and applies the color
@@ -476,7 +478,7 @@ public abstract class MaterialThemeDefaults {
                     it = new ViewThemeEffect(view, isDark, (byte) 0);
                     composer.updateRememberedValue(it);
                 }
-                Effects.sideEffect((NoArgFunction) it, composer);
+                Effects.sideEffect((Function0<Unit>) it, composer);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(-1870802342);

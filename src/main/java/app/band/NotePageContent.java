@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 
 /**
@@ -16,13 +18,13 @@ public final class NotePageContent implements Function4<Object, Object, Object, 
     static final String[] DAYS = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
     public final boolean active;
-    public final UnaryFunction pageCallback;
+    public final Function1<Object, Object> pageCallback;
     public final ActionSink actionSink;
     public final MutableValue editorOpen;
     public final MutableValue editingNote;
 
     /** The page needs none of the scope, page events, the editor's option states and the busy message it is handed. */
-    public NotePageContent(boolean active, ScopeHandle scopeHandle, EventSink eventSink, UnaryFunction pageCallback,
+    public NotePageContent(boolean active, ScopeHandle scopeHandle, EventSink eventSink, Function1<Object, Object> pageCallback,
                            ActionSink actionSink, MutableValue firstOption, MutableValue secondOption, MutableValue thirdOption,
                            MutableValue busyMessage, MutableValue editorOpen, MutableValue editingNote, MutableValue fourthOption) {
         this.active = active;
@@ -38,7 +40,7 @@ public final class NotePageContent implements Function4<Object, Object, Object, 
         UiComposer composer = (UiComposer) composerObject;
         ColorSet colors = Theme.colors(composer);
         TypographySet type = Theme.typography(composer);
-        TriFunction page = (cardScope, c, flags) -> {
+        Function3<Object, Object, Object, Object> page = (cardScope, c, flags) -> {
             Layouts.column(composer, Paddings.paddingAll(Sizing.FULL_WIDTH, 18f), 8f, () -> {
                 Texts.text(note.title, null, colors.textColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, type.headerStyle, composer,
                         0, 0, 131066);

@@ -1,9 +1,11 @@
 package app.band;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /** Composable content shared by the notes overview (variant 0) and the note editor (variant 1). */
-public final class NotesScreen implements TriFunction {
+public final class NotesScreen implements Function3<Object, Object, Object, Object> {
 
     /**
      * Selects the render branch: 0 draws the overview, and any other value falls into the editor
@@ -44,7 +46,7 @@ public final class NotesScreen implements TriFunction {
      */
     public NotesScreen(boolean active, MutableValue countOrTitle, MutableValue errorState, MutableValue bodyState,
                        MutableValue panelOpen, MutableValue panelState, MutableValue currentNote, StateHolder direction,
-                       ScopeHandle scopeHandle, EventSink eventSink, UnaryFunction pageCallback, ActionSink actionSink,
+                       ScopeHandle scopeHandle, EventSink eventSink, Function1<Object, Object> pageCallback, ActionSink actionSink,
                        MutableValue firstOption, MutableValue secondOption, MutableValue thirdOption,
                        MutableValue fourthOption, MutableValue subjectState) {
         variant = 0;
@@ -111,7 +113,7 @@ public final class NotesScreen implements TriFunction {
             case 0: {
                 ScopeHandle scopeHandle = (ScopeHandle) action;
                 EventSink eventSink = (EventSink) firstExtra;
-                UnaryFunction pageCallback = (UnaryFunction) secondExtra;
+                Function1<Object, Object> pageCallback = (Function1<Object, Object>) secondExtra;
                 ActionSink actionSink = (ActionSink) listener;
                 MutableValue subjectState = (MutableValue) subject;
                 SizedScope sizedScope = (SizedScope) receiver;
@@ -317,7 +319,7 @@ public final class NotesScreen implements TriFunction {
                         }
                         // Keyed on selectedNote, so selecting a different note runs the page
                         // transition.
-                        Containers.animatedContent(selectedNote, null, (UnaryFunction) transition, null, "note_page_content", null,
+                        Containers.animatedContent(selectedNote, null, (Function1<Object, Object>) transition, null, "note_page_content", null,
                                 Lambdas.remembered(-2019015878,
                                         new NotePageContent(isActive = active, scopeHandle, eventSink, pageCallback, actionSink,
                                                 this.firstOption, this.secondOption, thirdOption, panelOpen, errorState,
@@ -459,7 +461,7 @@ public final class NotesScreen implements TriFunction {
                         titleChange = new TitleChange(titleState, errorState, (byte) 0);
                         composer.updateRememberedValue(titleChange);
                     }
-                    TextFields.outlinedField(title, (UnaryFunction) titleChange, fullWidth, false, null,
+                    TextFields.outlinedField(title, (Function1<Object, Object>) titleChange, fullWidth, false, null,
                             Composables.TITLE_LABEL, Composables.TITLE_PLACEHOLDER,
                             Lambdas.remembered(-27493755, new ErrorSupport(errorState, titleState, (byte) 1), composer),
                             hasError, null, null, null, true, 0, 0, titleShape, null, composer, 14156208, 12583296, 6147896);
@@ -472,7 +474,7 @@ public final class NotesScreen implements TriFunction {
                         bodyChange = new TextChange(bodyState, (byte) 3);
                         composer.updateRememberedValue(bodyChange);
                     }
-                    TextFields.outlinedField(body, (UnaryFunction) bodyChange, fullWidth, false, null,
+                    TextFields.outlinedField(body, (Function1<Object, Object>) bodyChange, fullWidth, false, null,
                             Composables.BODY_LABEL, Composables.BODY_PLACEHOLDER,
                             Lambdas.remembered(-753091730, new StateContent(bodyState, (byte) 7), composer),
                             false, null, null, null, false, 5, 3, bodyShape, null, composer, 14156208, 905970048, 5500728);

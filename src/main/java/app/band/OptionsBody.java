@@ -5,13 +5,15 @@ import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The reminder's options: repeat daily on chosen weekdays or once on a date, the time, and how
  * hard the band buzzes. The date and time fields keep their text; a text that reads as a date or
  * a time sets the option.
  */
-public final class OptionsBody implements TriFunction {
+public final class OptionsBody implements Function3<Object, Object, Object, Object> {
     static final String[] DAY_LETTERS = {"M", "T", "W", "T", "F", "S", "S"};
     /** Given: value, change, modifier, label, placeholder, single line; the rest take their defaults. */
     static final int FIELD_MASK = 0x7DFF38;
@@ -118,7 +120,7 @@ public final class OptionsBody implements TriFunction {
 
     private static void field(UiComposer composer, String label, String placeholder, MutableValue text,
                               java.util.function.Consumer<String> read) {
-        UnaryFunction change = value -> {
+        Function1<Object, Object> change = value -> {
             text.setValue(value);
             read.accept((String) value);
             return Unit.INSTANCE;

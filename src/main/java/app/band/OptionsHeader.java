@@ -1,9 +1,10 @@
 package app.band;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /** The reminder card's header: whether the reminder is on, a switch for it, and the button that opens the options. */
-public final class OptionsHeader implements TriFunction {
+public final class OptionsHeader implements Function3<Object, Object, Object, Object> {
     public final boolean active;
     public final MutableValue optionsOpen;
     public final MutableValue reminderOn;

@@ -1,9 +1,10 @@
 package app.band;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /** The save button's label: what it will do with the note. */
-public final class SaveLabel implements TriFunction {
+public final class SaveLabel implements Function3<Object, Object, Object, Object> {
     public final Note note;
     public final byte variant;
 

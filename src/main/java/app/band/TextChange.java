@@ -1,9 +1,10 @@
 package app.band;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** A field's text changed: keep it. */
-public final class TextChange implements UnaryFunction {
+public final class TextChange implements Function1<Object, Object> {
     public final MutableValue state;
     public final byte variant;
 

@@ -1,9 +1,10 @@
 package app.band;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** The title field's text changed: keep it, and clear the title's error. */
-public final class TitleChange implements UnaryFunction {
+public final class TitleChange implements Function1<Object, Object> {
     public final MutableValue titleState;
     public final MutableValue errorState;
     public final byte variant;

@@ -1,10 +1,12 @@
 package app.band;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * The note page's transition: a later note (direction +1) comes in expanding, an earlier one
  * (-1) fading, and the page it replaces fades out.
  */
-public final class TransitionFactory implements UnaryFunction {
+public final class TransitionFactory implements Function1<Object, Object> {
     public final StateHolder direction;
     public final byte variant;
 
