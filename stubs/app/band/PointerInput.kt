@@ -32,11 +32,6 @@ object GestureLoops {
         scope.awaitPointerEventScope(block)
 }
 
-object CoroutineScopes {
-    @JvmStatic
-    suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R = kotlinx.coroutines.coroutineScope(block)
-}
-
 fun interface PointerTarget {
     fun onGesture()
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Runs one pointer input handler chosen by kind; target must have the type that kind expects, or
@@ -64,7 +65,7 @@ public final class PointerEventDispatcher implements PointerInputEventHandler {
             default:
                 // Drag detection runs in its own coroutine scope, so work it launches ends with
                 // this call.
-                Object dragResult = CoroutineScopes.coroutineScope(new DragGestureBlock(scope, (DragObserver) this.target, null), continuation);
+                Object dragResult = CoroutineScopeKt.coroutineScope(new DragGestureBlock(scope, (DragObserver) this.target, null), continuation);
                 if (dragResult != CoroutineSingletons.COROUTINE_SUSPENDED) {
                     dragResult = Unit.INSTANCE;
                 }
